@@ -15,6 +15,7 @@ import com.elretec.cn.utils.SharedPreferenceUtil;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -88,7 +89,16 @@ public class HttpUitl extends OkHttpClient {
                             // Header values are read per request, but the token is captured when
                             // the client is built, so a later token change needs a new client.
                             Map<String, String> headMap = WebViewHead.getWebViewHead(context).getHeadData();
-                            Request original = chain.request().newBuilder()
+                            // 设置了 shop.server（如 http://127.0.0.1:PORT）时，请求改发到该 scheme、host、port
+                            HttpUrl url = chain.request().url();
+                            String server = System.getProperty("shop.server");
+                            if (server != null) {
+                                HttpUrl to = HttpUrl.get(server);
+                                // "//app/..." 合并为 "/app/..."（JDK 的 HttpServer 不收以 // 开头的路径）
+                                url = url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port())
+                                        .encodedPath(url.encodedPath().replaceAll("/{2,}", "/")).build();
+                            }
+                            Request original = chain.request().newBuilder().url(url)
                                     .addHeader("Content-Type", "application/json; charset=utf-8")
                                     .addHeader("Authorization", "Bearer " + token)
                                     .addHeader("X-platform", "adr")

@@ -123,7 +123,7 @@ public class PushGoodsActivity extends BaseActivity implements View.OnClickListe
                 dataList.get(pos).getGoodsName(), dataList.get(pos).getGoodsPrice(),
                 dataList.get(pos).getMarketPrice(),
                 dataList.get(pos).getSubName(), dataList.get(pos).getMultiPrice());
-        sharePopupWindow.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void requestData() {

@@ -1,0 +1,39 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (no registry serves it): a
+// RecyclerView holder that finds and caches the row's views and sets their texts.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View v = views.get(viewId);
+        if (v == null) {
+            v = itemView.findViewById(viewId);
+            views.put(viewId, v);
+        }
+        return (T) v;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        TextView v = getView(viewId);
+        v.setText(text);
+        return this;
+    }
+
+    public BaseViewHolder setText(int viewId, int strId) {
+        TextView v = getView(viewId);
+        v.setText(strId);
+        return this;
+    }
+}
