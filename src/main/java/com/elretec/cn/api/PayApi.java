@@ -75,8 +75,7 @@ public class PayApi {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Bundle bundle = new Bundle();
-                    // This failure Bundle carries no "op", unlike the other failure paths in this
-                    // method.
+                    bundle.putString("op","getPaymentMethod");
                     bundle.putString("status","FAIE");
                     message.setData(bundle);
                     handler.sendMessage(message);

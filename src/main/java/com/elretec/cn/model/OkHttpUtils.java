@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elretec.cn.application.ElretecApplication;
 import com.elretec.cn.net.HttpUitl;
 
 import java.io.IOException;
@@ -34,7 +35,8 @@ public class OkHttpUtils implements IHttp {
 
     public static synchronized OkHttpUtils getInstance(Context context) {
         if (okHttpUtils == null) {
-            okHttpUtils = new OkHttpUtils(context.getApplicationContext());
+            // 页面（如 ViewPager 里尚未 attach 的 Fragment）可能传入 null，此时用全局 Context
+            okHttpUtils = new OkHttpUtils(context != null ? context.getApplicationContext() : ElretecApplication.getApplicationContext);
         }
         return okHttpUtils;
     }
