@@ -1,58 +1,23 @@
 package com.elretec.cn.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.elretec.cn.AppReset;
 import com.elretec.cn.R;
+import com.elretec.cn.ServerTest;
 import com.elretec.cn.activity.login.AccLoginActivity;
-import com.elretec.cn.entity.other.WebViewHead;
-import com.elretec.cn.model.OkHttpUtils;
-import com.elretec.cn.net.HttpUitl;
-import com.elretec.cn.server.ShopServer;
-import com.elretec.cn.utils.SharedPreferenceUtil;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start: HomeActivity from the launcher, its tabs, and the login asked by Cart and Me. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start();
-        System.setProperty("shop.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("shop.server");
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-        AppReset.singletons(HttpUitl.class, WebViewHead.class, SharedPreferenceUtil.class, OkHttpUtils.class);
-    }
-
+public class HomeActivityTest extends ServerTest {
     private static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -62,37 +27,8 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
     }
 
-    /** Idles the main looper until a visible TextView shows the text (answers come on OkHttp's threads). */
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!shows(activity.getWindow().getDecorView(), text)) {
-            if (System.currentTimeMillis() > end) {
-                fail("not shown: " + text);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void launcherShowsTheSeededHomeFeed() throws Exception {
+    public void launcherShowsTheSeededHomeFeed() {
         Activity home = launch();
         awaitText(home, "压榨花生油 5L");
         awaitText(home, "限时抢购");
@@ -100,7 +36,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void categoryTabListsTheCategories() throws Exception {
+    public void categoryTabListsTheCategories() {
         Activity home = launch();
         home.findViewById(R.id.home_nav_class_btn).performClick();
         awaitText(home, "粮油食品");
@@ -117,5 +53,16 @@ public class HomeActivityTest {
             assertEquals("home_login", next.getStringExtra("login_op"));
         }
         assertTrue(home.findViewById(R.id.home_nav_home_btn).isShown());
+    }
+
+    @Test
+    public void meTabOpensForALoggedInUser() {
+        logIn();
+        Activity home = launch();
+        home.findViewById(R.id.home_nav_me_btn).performClick();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNull("login asked", next.getComponent());
+        }
+        assertTrue(home.findViewById(R.id.home_nav_btnd_txt).isSelected());
     }
 }
