@@ -84,6 +84,11 @@ public class ShopServer {
         reset();
         HomeRoutes.add(this);
         UserRoutes.add(this);
+        AccountRoutes.add(this);
+        GoodsRoutes.add(this);
+        CartRoutes.add(this);
+        OrderRoutes.add(this);
+        LakeRoutes.add(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
