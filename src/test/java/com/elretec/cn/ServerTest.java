@@ -29,6 +29,7 @@ import com.elretec.cn.model.db.helper.SearchHelper;
 import com.elretec.cn.net.HttpUitl;
 import com.elretec.cn.server.ShopServer;
 import com.elretec.cn.service.HttpEngineUtil;
+import com.elretec.cn.utils.CacheUtils;
 import com.elretec.cn.utils.ErrorCodeUtils;
 import com.elretec.cn.utils.SharedPreferenceUtil;
 import com.elretec.cn.utils.UserInfoUtils;
@@ -73,6 +74,8 @@ public abstract class ServerTest {
                 OkHttpUtils.class, SearchHelper.class, ErrorCodeUtils.class, HttpEngineUtil.class, AddressApi.class,
                 AnalysisUtils.class, CategoryUtils.class, CommentApi.class, ExpressDeliveryApi.class,
                 FileDowloadApi.class, GoodsApi.class, HomeApis.class, OrderApis.class, ShopCarApi.class, UserApi.class);
+        // the file cache's folder is static too: point it at this test's application
+        CacheUtils.get(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */

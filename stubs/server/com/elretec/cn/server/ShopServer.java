@@ -71,6 +71,7 @@ public class ShopServer {
     private final List<Object[]> routes = new ArrayList<>(); // {Pattern, member?, Route}
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     /** The state: the seed's tables, changed by the requests. */
     JsonObject db;
@@ -112,6 +113,12 @@ public class ShopServer {
         }
         tokens.clear();
         smsCodes.clear();
+        files.clear();
+    }
+
+    /** Serves these bytes at the path as a download (e.g. the APK the version names), until reset. */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     /** The state, for a test to read or change (e.g. a newer app version). */
@@ -162,9 +169,9 @@ public class ShopServer {
         tokens.remove(token);
     }
 
-    /** Makes and keeps a random six-digit code for the phone number. */
+    /** Makes and keeps a random four-digit code for the phone number (the SMS login takes at most five). */
     String sendSms(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(mobile, code);
         return code;
     }
@@ -237,6 +244,14 @@ public class ShopServer {
     // ---- the exchange ----
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        byte[] file = files.get(ex.getRequestURI().getPath());
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonObject answer;
         int status = 200;
         try {

@@ -63,7 +63,7 @@ final class UserRoutes {
         });
 
         // lake: lakeStatus 1 with the lake id when the user has one, else 0
-        s.route("/lake/user/getLakeIdByUserId", false, r -> {
+        s.route("(/portal)?/lake/user/getLakeIdByUserId", false, r -> {
             JsonObject user = s.userById(Integer.parseInt(r.need("userId")));
             int lakeId = user != null && user.has("lake_id") ? user.get("lake_id").getAsInt() : 0;
             JsonObject data = new JsonObject();

@@ -316,14 +316,12 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
 
 
             int size = requestEntities.size();
-            // The array is built for posting, but the parameter below holds the result of toString
-            // on the array, not the fields of each entity.
             CommentRequestEntity[] objects = (CommentRequestEntity[]) requestEntities.toArray(new CommentRequestEntity[size]);
 
             Log.e("TAG",objects.toString());
 
             Map<String,String> params = new HashMap<>();
-            params.put("comments",objects.toString());
+            params.put("comments",new com.google.gson.Gson().toJson(objects));
 
             OkHttpUtils.getInstance(this)
                     .post("https://api.shop.example/app/member/order/" + goodEntityList.get(0).getOrder_id() + "/commentary",
@@ -380,7 +378,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
             CommentRequestEntity[] objects = (CommentRequestEntity[]) requestEntities.toArray(new CommentRequestEntity[size]);
 
             Map<String,String> params = new HashMap<>();
-            params.put("comments",objects.toString());
+            params.put("comments",new com.google.gson.Gson().toJson(objects));
 
             OkHttpUtils.getInstance(this)
                     .post("https://api.shop.example/app/member/order/" + goodEntityList.get(0).getOrder_id() + "/commentary",

@@ -1,0 +1,73 @@
+package com.elretec.cn.activity.goods;
+
+import static com.elretec.cn.activity.home.HomeFeedJobsTest.next;
+import static com.elretec.cn.activity.home.HomeFeedJobsTest.tap;
+import static com.elretec.cn.fragment.home.CategoryJobsTest.openGoodsList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elretec.cn.R;
+import com.elretec.cn.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 5: the goods list of a category: a tab per sibling category, sorting, paging, filtering. */
+public class GoodsListJobsTest extends ServerTest {
+
+    private static GoodsListActivity riceList() {
+        return Robolectric.buildActivity(GoodsListActivity.class, openGoodsList("粮油食品", "大米")).setup().get();
+    }
+
+    /** The shown page's view of this id. */
+    private static <T> T shown(GoodsListActivity list, int id) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null && f.getView().findViewById(id) != null) {
+                return (T) f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static String firstGoods(GoodsListActivity list) {
+        RecyclerView goods = shown(list, R.id.rec_goods_list);
+        return goods.getChildCount() == 0 ? "" : ((TextView) goods.getChildAt(0).findViewById(R.id.goods_list_item_name)).getText().toString();
+    }
+
+    @Test
+    public void riceSortsByPriceLoadsTheNextPageAndTabsSwitchCategory() {
+        GoodsListActivity list = riceList();
+        awaitText(list, "东北大米"); // best selling first, ten a page
+        assertFalse(shows(list.getWindow().getDecorView(), "珍珠大米 5kg"));
+        NestedScrollView scroll = shown(list, R.id.scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        awaitText(list, "珍珠大米 5kg");
+
+        list.findViewById(R.id.ll_filter_price_btn).performClick();
+        idleUntil("cheapest first", () -> "东北糙米 2kg".equals(firstGoods(list)));
+        list.findViewById(R.id.ll_filter_price_btn).performClick();
+        idleUntil("dearest first", () -> "稻花香大米 10kg".equals(firstGoods(list)));
+
+        tap(list, "食用油");
+        awaitText(list, "压榨花生油 5L");
+        tap(list, "压榨花生油 5L");
+        assertEquals("5", next(list, GoodsDetailsActivity.class).getStringExtra("goodId"));
+    }
+
+    @Test
+    public void filterKeepsTheGoodsOfTheChosenProperty() {
+        GoodsListActivity list = riceList();
+        awaitText(list, "东北大米");
+        list.findViewById(R.id.ll_filter_btn).performClick();
+        awaitText(list, "泰国");
+        tap(list, "泰国");
+        tap(list, "确定");
+        awaitText(list, "泰国香米 5kg");
+        assertFalse(shows(list.getWindow().getDecorView(), "东北大米"));
+    }
+}

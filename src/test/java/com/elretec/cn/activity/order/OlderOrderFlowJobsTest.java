@@ -1,0 +1,112 @@
+package com.elretec.cn.activity.order;
+
+import static com.elretec.cn.activity.order.OrderJobsTest.answer;
+import static com.elretec.cn.activity.order.OrderJobsTest.awaitToast;
+import static com.elretec.cn.activity.order.OrderJobsTest.order;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elretec.cn.R;
+import com.elretec.cn.ServerTest;
+import com.elretec.cn.activity.comment.CommentDataActivity;
+import com.elretec.cn.activity.me.AddressMangerActivity;
+import com.elretec.cn.activity.pay.PayActivity;
+import com.elretec.cn.activity.pay.PaySuccessActivity;
+import com.elretec.cn.customviews.whee.WheelView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 35: the older order flow: order detail from the pay success page, buy again, review a whole order. */
+public class OlderOrderFlowJobsTest extends ServerTest {
+
+    static AppCompatActivity detail(String id, String state) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderID", id).putExtra("orderState", state);
+        return Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void paySuccessBackKeyOpensTheOrderWhichCanBeCancelled() {
+        logIn();
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class).putExtra("orderId", 6);
+        AppCompatActivity success = Robolectric.buildActivity(PaySuccessActivity.class, paid).setup().get();
+        success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent open = shadowOf(success).getNextStartedActivity();
+        AppCompatActivity a = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        awaitText(a, "待支付");
+        a.findViewById(R.id.order_detail_btn_b).performClick();   // 取消订单
+        answer("确定");
+        awaitToast("订单已取消");
+        awaitText(a, "交易取消");
+        assertEquals("0", order(6).get("status").getAsString());
+    }
+
+    @Test
+    public void buyAgainConfirmsTheOrderWithAnAddressAndADeliveryMethod() {
+        logIn();
+        AppCompatActivity a = detail("2", "40");
+        awaitText(a, "已完成");
+        a.findViewById(R.id.order_detail_btn_c).performClick();   // 再来一单
+        Intent confirm = shadowOf(a).getNextStartedActivity();
+        AppCompatActivity c = Robolectric.buildActivity(OrderConfirmationActivity.class, confirm).setup().get();
+
+        // pick the address: the delivery methods load, the first is taken
+        c.findViewById(R.id.order_confirm_address_btn).performClick();
+        Intent pick = shadowOf(c).getNextStartedActivity();
+        AppCompatActivity addresses = Robolectric.buildActivity(AddressMangerActivity.class, pick).setup().get();
+        ListView list = addresses.findViewById(R.id.address_manger_list);
+        idleUntil("addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        answer("确定");
+        shadowOf(c).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        awaitText(c, "快递 ¥10.00");
+
+        // another delivery method from the wheel (self pick-up is not offered outside its area)
+        c.findViewById(R.id.order_confirm_delivery_method).performClick();
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheel.findViewById(R.id.expressDelivery)).setCurrentItem(1);
+        wheel.findViewById(R.id.button_ok).performClick();
+        awaitText(c, "普通快递 ¥8.00");
+
+        c.findViewById(R.id.order_confirm_submit_btn).performClick();
+        idleUntil("pay", () -> shadowOf(c).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(c).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject placed = order(pay.getIntExtra("orderId", 0));
+        assertEquals("11", placed.get("status").getAsString());
+    }
+
+    @Test
+    public void reviewEveryGoodsOfAnOrderAtOnce() {
+        logIn();
+        AppCompatActivity a = detail("1", "40");
+        awaitText(a, "已完成");
+        a.findViewById(R.id.order_detail_btn_b).performClick();   // 去评价 (the older layout hides it)
+        Intent review = shadowOf(a).getNextStartedActivity();
+        AppCompatActivity c = Robolectric.buildActivity(CommentDataActivity.class, review).setup().get();
+        RecyclerView rows = c.findViewById(R.id.comment_data_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_comment_edittext);
+            text.requestFocus();
+            text.setText("不错" + i);
+        }
+        c.findViewById(R.id.comment_send).performClick();
+        awaitToast("评论成功");
+        assertEquals("1", order(1).get("evaluation_status").getAsString());
+    }
+}
