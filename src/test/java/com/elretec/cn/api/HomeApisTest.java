@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elretec.cn.AppReset;
+import com.elretec.cn.ServerTest;
 import com.elretec.cn.entity.category.CategoryEntity;
 import com.elretec.cn.entity.category.ThreeCategoryModel;
 import com.elretec.cn.entity.category.TopCategoryModel;
@@ -21,30 +21,19 @@ import com.elretec.cn.entity.home.categoryRecommend.HomeCategoryRecommendGoodsMo
 import com.elretec.cn.entity.home.homeRecommend.HomeRecommendDataModel;
 import com.elretec.cn.entity.home.homeRecommend.HomeRecommendGoodDataModel;
 import com.elretec.cn.entity.home.homeRecommend.HomeRecommendGoodModel;
-import com.elretec.cn.entity.other.WebViewHead;
-import com.elretec.cn.net.HttpUitl;
-import com.elretec.cn.server.ShopServer;
-import com.elretec.cn.utils.CacheUtils;
-import com.elretec.cn.utils.SharedPreferenceUtil;
 
 import java.net.ServerSocket;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * HomeApis parses the server's home and category answers into the Bundle its screens read
  * ("op", "status" and the model), delivered through the Handler it is given.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeApisTest {
-    private static ShopServer server;
+public class HomeApisTest extends ServerTest {
 
     private Application app;
     private Bundle bundle;
@@ -55,24 +44,9 @@ public class HomeApisTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start();
-        System.setProperty("shop.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("shop.server");
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        server.reset();
-        AppReset.singletons(HttpUitl.class, WebViewHead.class, SharedPreferenceUtil.class, CategoryUtils.class);
         app = RuntimeEnvironment.getApplication();
-        CacheUtils.get(app);
         bundle = null;
     }
 

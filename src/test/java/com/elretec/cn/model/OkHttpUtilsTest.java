@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.elretec.cn.AppReset;
-import com.elretec.cn.entity.other.WebViewHead;
+import com.elretec.cn.ServerTest;
 import com.elretec.cn.net.HttpUitl;
-import com.elretec.cn.server.ShopServer;
 import com.elretec.cn.utils.CacheUtils;
 import com.elretec.cn.utils.SharedPreferenceUtil;
 
@@ -23,12 +21,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -36,11 +30,9 @@ import org.robolectric.RuntimeEnvironment;
  * (errors too) in onSuccess with the envelope to check, a failed request in onError, both on the
  * main looper.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OkHttpUtilsTest {
+public class OkHttpUtilsTest extends ServerTest {
     private static final String LOGIN = "https://api.appshop.example//app/auth/login";
     private static final String USER = "https://api.shop.example/app/user";
-    private static ShopServer server;
 
     private Application app;
     private String answer;
@@ -61,24 +53,9 @@ public class OkHttpUtilsTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start();
-        System.setProperty("shop.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("shop.server");
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        server.reset();
-        AppReset.singletons(HttpUitl.class, WebViewHead.class, SharedPreferenceUtil.class, OkHttpUtils.class);
         app = RuntimeEnvironment.getApplication();
-        CacheUtils.get(app);
     }
 
     @After
