@@ -103,20 +103,35 @@ public abstract class ServerTest {
     }
 
     public static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
+        return find(view, text) != null;
+    }
+
+    /** The visible TextView showing the text, or null. */
+    public static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    /** A TextView showing the text, hidden or not, or null. */
+    public static View findAny(View view, String text) {
+        return find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean visibleOnly) {
+        if (visibleOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text, visibleOnly);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Logs the seed user in through the login screen, as a user does. */

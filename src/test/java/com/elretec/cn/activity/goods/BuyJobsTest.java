@@ -41,23 +41,8 @@ public class BuyJobsTest extends ServerTest {
     }
 
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = findAny(root, text);
         v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonArray carts() {

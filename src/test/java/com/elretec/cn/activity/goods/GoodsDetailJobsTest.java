@@ -1,6 +1,5 @@
 package com.elretec.cn.activity.goods;
 
-import static com.elretec.cn.activity.home.HomeFeedJobsTest.find;
 import static com.elretec.cn.activity.home.HomeFeedJobsTest.launch;
 import static com.elretec.cn.activity.home.HomeFeedJobsTest.next;
 import static com.elretec.cn.activity.home.HomeFeedJobsTest.tap;

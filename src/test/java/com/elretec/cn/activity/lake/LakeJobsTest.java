@@ -57,27 +57,12 @@ public class LakeJobsTest extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Fills the Alipay form and confirms it in the dialog it opens; the screen closes once saved. */
     private static void bindAlipay(Activity ali) {
         ((EditText) ali.findViewById(R.id.zhifubaoname)).setText("王小明");
         ((EditText) ali.findViewById(R.id.zhifubaonum)).setText("wang@example.com");
         ali.findViewById(R.id.commit_senqing).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         idleUntil("bound", ali::isFinishing);
     }
 

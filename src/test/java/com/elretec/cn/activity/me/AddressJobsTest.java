@@ -35,24 +35,9 @@ public class AddressJobsTest extends ServerTest {
         CacheUtils.get(RuntimeEnvironment.getApplication()); // this test's cache folder, not the last one's
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Confirms the NormalDialog on screen. */
     static void confirm() {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
     private static JsonArray addresses() {

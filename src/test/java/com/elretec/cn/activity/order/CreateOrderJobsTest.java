@@ -59,21 +59,6 @@ public class CreateOrderJobsTest extends ServerTest {
         return new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class).putExtra("buyGoodList", list);
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -100,7 +85,7 @@ public class CreateOrderJobsTest extends ServerTest {
         order.findViewById(R.id.logistics_layout).performClick();
         Dialog freight = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle(); // its lists laid out
-        View pickUp = find(freight.getWindow().getDecorView(), "到店自提");
+        View pickUp = findAny(freight.getWindow().getDecorView(), "到店自提");
         while (pickUp.getId() != R.id.express_shipping_btn) {
             pickUp = (View) pickUp.getParent();
         }

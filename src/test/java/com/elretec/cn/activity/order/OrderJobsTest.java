@@ -76,24 +76,6 @@ public class OrderJobsTest extends ServerTest {
         return true;
     }
 
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Answers the latest dialog with the button of this text. */
     public static void answer(String button) {
         Dialog d = ShadowDialog.getLatestDialog();

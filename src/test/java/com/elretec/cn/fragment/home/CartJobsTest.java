@@ -57,26 +57,11 @@ public class CartJobsTest extends ServerTest {
 
     /** The cart row that shows this goods name. */
     static View row(Activity home, String name) {
-        View v = find(home.findViewById(R.id.rec_goods_list), name);
+        View v = findAny(home.findViewById(R.id.rec_goods_list), name);
         while (v != null && v.findViewById(R.id.ccb_goods_item_select) == null) {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The next frames: the lists bind again after a change. */
@@ -133,7 +118,7 @@ public class CartJobsTest extends ServerTest {
         row(home, "东北大米").findViewById(R.id.ccb_goods_item_select).performClick();
         idle();
         home.findViewById(R.id.tv_imm_buy_btn).performClick(); // 删除
-        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View ok = findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ok.performClick();
         awaitText(home, "购物车(1)");
         JsonArray carts = server.data().getAsJsonArray("carts");
