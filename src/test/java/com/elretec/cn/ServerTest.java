@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +77,9 @@ public abstract class ServerTest {
                 FileDowloadApi.class, GoodsApi.class, HomeApis.class, OrderApis.class, ShopCarApi.class, UserApi.class);
         // the file cache's folder is static too: point it at this test's application
         CacheUtils.get(RuntimeEnvironment.getApplication());
+        // a phone's screen starts in touch mode, with no list row selected to keep in view when a
+        // list header comes later; Robolectric's windows start without it
+        ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
     }
 
     /** Idles the main looper until the condition holds, for thirty seconds at most. */
