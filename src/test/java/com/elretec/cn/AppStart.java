@@ -43,6 +43,7 @@ public class AppStart {
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
             Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+            ServerTest.startInTouchMode();
             Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
             // the home feed comes back on OkHttp's threads
             for (int i = 0; i < 40; i++) {

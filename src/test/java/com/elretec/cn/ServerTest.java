@@ -77,8 +77,14 @@ public abstract class ServerTest {
                 FileDowloadApi.class, GoodsApi.class, HomeApis.class, OrderApis.class, ShopCarApi.class, UserApi.class);
         // the file cache's folder is static too: point it at this test's application
         CacheUtils.get(RuntimeEnvironment.getApplication());
-        // a phone's screen starts in touch mode, with no list row selected to keep in view when a
-        // list header comes later; Robolectric's windows start without it
+        startInTouchMode();
+    }
+
+    /**
+     * A phone's screen starts in touch mode, with no list row selected to keep in view when a list
+     * header comes later; Robolectric's windows start without it.
+     */
+    public static void startInTouchMode() {
         ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
     }
 
