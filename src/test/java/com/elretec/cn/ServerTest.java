@@ -37,6 +37,7 @@ import com.elretec.cn.utils.UserInfoUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,6 +79,19 @@ public abstract class ServerTest {
         // the file cache's folder is static too: point it at this test's application
         CacheUtils.get(RuntimeEnvironment.getApplication());
         startInTouchMode();
+    }
+
+    /**
+     * A call still in flight when a test ends would post its answer into the next test's start,
+     * where Robolectric idles the main looper before it has made the new Application. OkHttp starts
+     * a call's thread within enqueue, and names it after the call's URL while the call and its
+     * callback run.
+     */
+    @After
+    public void awaitCallsInFlight() {
+        idleUntil("calls in flight", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("OkHttp http")
+                        || t.getName().equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE));
     }
 
     /**
