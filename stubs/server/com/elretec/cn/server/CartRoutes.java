@@ -14,6 +14,8 @@
 //  shipping_name, shipping [{store_id, shipping_id, shipping_name, fee}],
 //  ogs [{order_id, rec_id (unique over all orders), goods_id, spec_id, goods_name, goods_image,
 //  specification, price, quantity}]}.
+// A VIP order in "vip_orders" (a member's fee, VipPayActivity): {order_vip_id, order_sn, user_id, status,
+// order_amount}, paid through the same routes by order_vip_id.
 package com.elretec.cn.server;
 
 import com.google.gson.JsonArray;
@@ -221,11 +223,14 @@ public final class CartRoutes {
                 og.addProperty("specification", specText(spec));
                 og.add("price", spec.get("price"));
                 og.addProperty("quantity", quantity);
+                og.addProperty("evaluation", "0");
                 ogs.add(og);
                 goodsIds.add(goods.get("goods_id").getAsString());
                 goodsAmount = goodsAmount.add(money(spec.get("price")).multiply(BigDecimal.valueOf(quantity)));
             }
-            JsonObject freight = freight(s, goodsIds, body.get("shipping"));
+            // the older confirmation (OrderConfirmationActivity) sends one shipping_id for all its goods
+            JsonElement chosen = body.has("shipping_id") ? body.get("shipping_id") : body.get("shipping");
+            JsonObject freight = freight(s, goodsIds, chosen);
             BigDecimal fee = money(freight.get("total_fee"));
             BigDecimal discount = BigDecimal.ZERO;
             String couponId = r.p("coupon_id");
@@ -316,14 +321,14 @@ public final class CartRoutes {
 
         // ---- pay: the methods for an unpaid order, and pre-orders (nothing here marks it paid) ----
         s.route("/app/pay/payment", true, r -> {
-            JsonObject order = unpaid(s, r.need("order_id"), r);
+            JsonObject order = unpaid(s, r, r.p("order_vip_id") != null);
             JsonObject o = ShopServer.ok(methods());
             o.add("order_amount", order.get("order_amount"));
             return o;
         });
 
-        s.route("/app/pay/preorder", true, r -> {
-            JsonObject order = unpaid(s, r.need("order_id"), r);
+        s.route("/app/pay/pre(vip)?order", true, r -> {
+            JsonObject order = unpaid(s, r, r.path.group(1) != null);
             String sn = order.get("order_sn").getAsString();
             String nonce = Long.toHexString(s.random.nextLong());
             String amount = order.get("order_amount").getAsString();
@@ -363,8 +368,10 @@ public final class CartRoutes {
         return list;
     }
 
-    private static JsonObject unpaid(ShopServer s, String orderId, ShopServer.Req r) {
-        JsonObject order = mineById(s, "orders", "order_id", orderId, r);
+    /** The caller's unpaid order, or VIP order (by order_vip_id). */
+    private static JsonObject unpaid(ShopServer s, ShopServer.Req r, boolean vip) {
+        JsonObject order = vip ? mineById(s, "vip_orders", "order_vip_id", r.need("order_vip_id"), r)
+                : mineById(s, "orders", "order_id", r.need("order_id"), r);
         if (!"11".equals(order.get("status").getAsString())) {
             throw new ShopServer.Fail(422, 40023, "订单状态不可支付");
         }
@@ -483,7 +490,8 @@ public final class CartRoutes {
 
     /**
      * The goods grouped by store, each store's shippings with the chosen one (from [{store_id,
-     * shipping_id}]) or else the first selected; total_fee the sum of the selected prices.
+     * shipping_id}], or one shipping_id out of every store's methods) or else the first selected;
+     * total_fee the sum of the selected prices.
      */
     private static JsonObject freight(ShopServer s, List<String> goodsIds, JsonElement chosen) {
         Map<String, JsonArray> byStore = new LinkedHashMap<>();
@@ -494,7 +502,8 @@ public final class CartRoutes {
         JsonArray stores = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byStore.entrySet()) {
             JsonObject st = store(s, e.getKey());
-            String pick = null;
+            boolean older = chosen != null && chosen.isJsonPrimitive();
+            String pick = older ? chosen.getAsString() : null;
             if (chosen != null && chosen.isJsonArray()) {
                 for (JsonElement c : chosen.getAsJsonArray()) {
                     if (c.getAsJsonObject().get("store_id").getAsString().equals(e.getKey())) {
@@ -502,7 +511,8 @@ public final class CartRoutes {
                     }
                 }
             }
-            JsonArray shippings = st.getAsJsonArray("shippings").deepCopy();
+            JsonArray shippings = older ? OrderRoutes.shippings(s).getAsJsonArray("data")
+                    : st.getAsJsonArray("shippings").deepCopy();
             if (pick == null) {
                 pick = shippings.get(0).getAsJsonObject().get("shipping_id").getAsString();
             }

@@ -2,8 +2,8 @@
 // Seed keys: "goods" (spec_names ids 2-4 name the text specs spec_2..spec_4; "pvs" the goods' filter
 // properties as "pid:vid;pid:vid"), "properties" [{pid, name, values [{vid, prop_value}]}], "comments"
 // rows {goods_id, buyer_name, avatar, comment, evaluation "3" good / "2" average / "1" bad,
-// evaluation_time}, newest last (OrderRoutes appends the reviews written). A goods' store is the
-// "freight" row of its store_id, else "2".
+// evaluation_time (the date text shown, "yyyy-MM-dd HH:mm")}, newest last (OrderRoutes appends the
+// reviews written). A goods' store is the "freight" row of its store_id, else "2".
 package com.elretec.cn.server;
 
 import com.google.gson.JsonArray;

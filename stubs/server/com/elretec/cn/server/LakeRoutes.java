@@ -5,8 +5,8 @@
 // deductible (0 freight, 1 money off), status (0 not used, 1 used), startTime, endTime ("yyyy-MM-dd";
 // an unused coupon past endTime counts as overdue, status 2: see status(coupon))}.
 // Seed "lake": members {lakeId, user_id, userName, parentLakeId, iconUrl, wechatAccount, alipayAccount,
-// alipayAccountUserName, join_time}; incomes {lakeId, fromLakeId, time, incomeType (1 order commission,
-// 3 withdrawal), incomeFlag (1 in, -1 out), incomeStatus (0 pending, 1 settled), amount}; withdrawals;
+// alipayAccountUserName, join_time}; incomes {lakeId, fromLakeId, time, incomeType (100 order income,
+// 202 withdrawal), incomeFlag (1 in, -1 out), incomeStatus (0 pending, 1 settled), amount}; withdrawals;
 // articles {articleId, title}; article_shares; push_goods {goods_id, commission}.
 package com.elretec.cn.server;
 
@@ -109,7 +109,7 @@ final class LakeRoutes {
                     commission = commission.add(i.get("amount").getAsBigDecimal());
                     if (i.get("time").getAsString().startsWith(today)) {
                         todayCommission = todayCommission.add(i.get("amount").getAsBigDecimal());
-                        todayOrder += i.get("incomeType").getAsInt() == 1 ? 1 : 0;
+                        todayOrder += i.get("incomeType").getAsInt() == 100 ? 1 : 0;
                     }
                 }
             }
@@ -378,7 +378,7 @@ final class LakeRoutes {
         JsonObject out = new JsonObject();
         out.add("lakeId", m.get("lakeId"));
         out.addProperty("time", now);
-        out.addProperty("incomeType", 3);
+        out.addProperty("incomeType", 202);
         out.addProperty("incomeFlag", -1);
         out.addProperty("incomeStatus", 1);
         out.addProperty("amount", a);

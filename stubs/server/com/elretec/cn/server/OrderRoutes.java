@@ -272,7 +272,7 @@ final class OrderRoutes {
                 row.add("avatar", r.user.get("avatar"));
                 row.add("comment", c.get("comment"));
                 row.addProperty("evaluation", level);
-                row.addProperty("evaluation_time", String.valueOf(now()));
+                row.addProperty("evaluation_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 if (c.has("comment_img")) {
                     row.add("comment_img", c.get("comment_img"));
                 }
@@ -400,10 +400,14 @@ final class OrderRoutes {
         return ShopServer.ok(new JsonObject());
     }
 
-    /** The order as the app reads it: seconds left to pay, the goods with refunds asked. */
+    /**
+     * The order as the app reads it: seconds left to pay, odo_status (its goods "10" not sent yet,
+     * "20" sent with a waybill), the goods with refunds asked.
+     */
     static JsonObject view(ShopServer s, JsonObject o) {
         JsonObject v = o.deepCopy();
         v.addProperty("sub_time", Math.max(0, payLeft(o)));
+        v.addProperty("odo_status", o.has("invoice_no") && !o.get("invoice_no").getAsString().isEmpty() ? "20" : "10");
         for (JsonElement e : v.getAsJsonArray("ogs")) {
             // today's price of the line's spec (the older detail's "buy again")
             JsonObject g = e.getAsJsonObject();

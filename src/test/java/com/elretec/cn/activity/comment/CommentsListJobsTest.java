@@ -54,6 +54,7 @@ public class CommentsListJobsTest extends ServerTest {
     public void allReviewsPageByPageAndTabsByLevel() {
         CommentsListActivity screen = open(4);
         awaitReview(screen, "袋子破了一个口"); // newest first, five a page
+        awaitReview(screen, "2025-12-01 10:20"); // its date
         assertFalse(shows(page(screen), "米很香，煮粥也好吃"));
         idleUntil("the second page, scrolling down", () -> {
             dragUp(screen);

@@ -60,6 +60,7 @@ public class GoodsDetailJobsTest extends ServerTest {
                 shadowOf((WebView) detail.findViewById(R.id.goods_details_webview)).getLastLoadedUrl());
         awaitText(detail, "评论(7)");
         awaitText(detail, "回购，家里人都爱吃"); // the newest good review
+        awaitText(detail, "2025-11-30 18:53"); // its date
         assertTrue(find(detail.getWindow().getDecorView(), "口感一般，价格还行") == null); // an average one
 
         detail.findViewById(R.id.goods_details_select_spec).performClick();

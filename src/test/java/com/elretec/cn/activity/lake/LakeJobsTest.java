@@ -199,6 +199,7 @@ public class LakeJobsTest extends ServerTest {
         idleUntil("confirm", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_btn).performClick();
         awaitText(money, "0.00");
+        awaitText(money, "提现出账"); // the list shows the withdrawal as one
         assertEquals(1, server.data().getAsJsonObject("lake").getAsJsonArray("withdrawals").size());
         // nothing left to draw: the rule dialog says so
         money.findViewById(R.id.settlement_submit_btn).performClick();

@@ -22,6 +22,7 @@ import com.elretec.cn.activity.me.AddressMangerActivity;
 import com.elretec.cn.activity.pay.PayActivity;
 import com.elretec.cn.activity.pay.PaySuccessActivity;
 import com.elretec.cn.customviews.whee.WheelView;
+import com.elretec.cn.server.CartRoutes;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -86,6 +87,14 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject placed = order(pay.getIntExtra("orderId", 0));
         assertEquals("11", placed.get("status").getAsString());
+        assertEquals("8.00", placed.get("shipping_fee").getAsString());
+
+        // once paid, and once received (the seller's shipping set here), the detail lists its goods
+        CartRoutes.markPaid(server, placed.get("order_id").getAsInt());
+        awaitText(detail(placed.get("order_id").getAsString(), "20"), "双门冰箱 260L");
+        placed.addProperty("status", "40");
+        placed.addProperty("finished_time", String.valueOf(System.currentTimeMillis() / 1000));
+        awaitText(detail(placed.get("order_id").getAsString(), "40"), "双门冰箱 260L");
     }
 
     @Test

@@ -68,12 +68,16 @@ public class PayJobsTest extends ServerTest {
         assertEquals(String.valueOf(ORDER), detail.getStringExtra("order_id"));
     }
 
-    @Test
-    public void wechatPreOrderWhenWechatIsInstalled() {
+    private static void installWechat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")}; // not WeChat's own
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void wechatPreOrderWhenWechatIsInstalled() {
+        installWechat();
         logIn();
         JsonObject order = unpaidOrder();
         Activity pay = Robolectric.buildActivity(PayActivity.class, pay()).setup().get();
@@ -97,16 +101,21 @@ public class PayJobsTest extends ServerTest {
     /** Job 36 (part): screens nothing starts, run with the Intent their code expects. */
     @Test
     public void vipPayVipPaySuccessAndOrderInfoStart() {
+        installWechat();
         logIn();
+        JsonObject fee = server.data().getAsJsonArray("vip_orders").get(0).getAsJsonObject(); // the member's fee
         Bundle b = new Bundle();
-        b.putInt("orderId", 7);
-        b.putString("orderSn", "V20261213");
+        b.putInt("orderId", 1);
+        b.putString("orderSn", "V20261213001");
         b.putString("price", "99.00");
         Activity vip = Robolectric.buildActivity(VipPayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VipPayActivity.class).putExtras(b)).setup().get();
-        awaitText(vip, "订单编号：V20261213");
-        // the shop has no membership orders to pay
-        idleUntil("no methods", () -> org.robolectric.shadows.ShadowToast.showedToast(vip.getString(R.string.get_pay_method_fial)));
+        awaitText(vip, "订单编号：V20261213001");
+        awaitText(vip, "¥99.00");
+        vip.findViewById(R.id.wx_pay_btn_layout).performClick();
+        vip.findViewById(R.id.confirm_pay_btn).performClick();
+        idleUntil("pre-order", () -> fee.has("payment_name") && "微信支付".equals(fee.get("payment_name").getAsString()));
+        assertEquals("11", fee.get("status").getAsString());
 
         Activity done = Robolectric.buildActivity(VipPaySuccessActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VipPaySuccessActivity.class).putExtras(b)).setup().get();
