@@ -74,6 +74,7 @@ public class HomeFragment extends BaseFragment {
         // The reply comes back through myHandler. It is created as a field, so it uses the looper
         // of the thread that built this fragment.
         HomeApis.getHomeApis(getActivity()).getHomeCategoryRecommendGoods(myHandler);
+        HomeApis.getHomeApis(getActivity()).getCategoryList(myHandler);
     }
 
     @Override

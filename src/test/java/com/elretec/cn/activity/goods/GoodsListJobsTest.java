@@ -69,5 +69,14 @@ public class GoodsListJobsTest extends ServerTest {
         tap(list, "确定");
         awaitText(list, "泰国香米 5kg");
         assertFalse(shows(list.getWindow().getDecorView(), "东北大米"));
+
+        list.findViewById(R.id.ll_filter_btn).performClick();
+        awaitText(list, "田园");
+        tap(list, "田园");
+        tap(list, "辽宁"); // instead of 泰国
+        tap(list, "金象"); // instead of 田园: 辽宁 stays chosen
+        tap(list, "确定");
+        awaitText(list, "珍珠大米 5kg"); // 金象 from 辽宁, the only one
+        assertEquals(1, ((RecyclerView) shown(list, R.id.rec_goods_list)).getAdapter().getItemCount());
     }
 }

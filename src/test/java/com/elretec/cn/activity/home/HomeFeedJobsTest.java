@@ -92,17 +92,19 @@ public class HomeFeedJobsTest extends ServerTest {
         Intent web = next(home, WebViewActivity.class);
         assertEquals("http://www.shop.example/mobile/index.php?app=activity&pagename=vip", web.getStringExtra("goToUri"));
         assertEquals("会员专享", web.getStringExtra("title"));
+
+        awaitCallsInFlight(); // the feed has loaded
+        home.findViewById(R.id.home_recommend_item_gengduo).performClick(); // 更多 of the first recommended row
+        assertEquals("家用电器", next(home, GoodsListActivity.class).getStringExtra("topCategoryName"));
     }
 
     @Test
     public void categoryPageOfTheFeedOpensTheGoodsListAndItsBanner() {
-        Activity home = launch();
-        home.findViewById(R.id.home_nav_class_btn).performClick(); // the Category tab keeps the tree
-        awaitText(home, "大家电");
-        home.findViewById(R.id.home_nav_home_btn).performClick();
+        Activity home = launch(); // a first run: the Category tab was never opened
         awaitText(home, "粮油食品");
         tap(home, "粮油食品");
         awaitText(home, "大米");
+        awaitCallsInFlight(); // the feed has loaded
         tap(home, "大米");
         Intent list = next(home, GoodsListActivity.class);
         assertEquals("粮油食品", list.getStringExtra("topCategoryName"));

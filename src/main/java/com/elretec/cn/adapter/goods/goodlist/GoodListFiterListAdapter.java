@@ -66,7 +66,7 @@ public class GoodListFiterListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // placeholder entries so that selections can be inserted at their label index
+        // placeholder entries, skipped by getFilter
         for (int i = 0; i < 20; i++) {
             // Runs on every getView call, so the list grows by 20 each time a row is bound, not
             // once per adapter.
@@ -92,15 +92,12 @@ public class GoodListFiterListAdapter extends BaseAdapter {
                     if (isSelect) {
                         int filterKey = goodListFilterModels.getData().get(position).getPid();
                         int filterVid = goodListFilterModels.getData().get(position).getValues().get(aPosition).getVid();
-                        // Entry format is "pid:vid;"; add(index, ...) shifts later entries right
-                        // instead of replacing the placeholder at that index.
-                        selectFilterList.add(aPosition, "" + filterKey + ':' + filterVid + ';');
+                        // Entry format is "pid:vid;"
+                        selectFilterList.add("" + filterKey + ':' + filterVid + ';');
                         Log.e("TAG", "已选择：" + filterKey + ", " + filterVid + "，取消选择：" + aPosition);
                     } else {
                         Log.e("TAG", "是否是取消选择：" + aPosition);
-                        // Removes whatever entry now sits at aPosition, which after earlier
-                        // inserts may not be the one this label added.
-                        selectFilterList.remove(aPosition);
+                        selectFilterList.remove("" + goodListFilterModels.getData().get(position).getPid() + ':' + goodListFilterModels.getData().get(position).getValues().get(aPosition).getVid() + ';');
 
                     }
                 }
