@@ -21,7 +21,7 @@ public class ImageUtils {
 
     /**
      * 子线程里按采样率压缩图片，相机拍的照片按 Exif 方向转正；
-     * 结果发给 handler：op 为 densenessBitmap，status 为 SUCCESS（obj 是 Bitmap）或 FAIL
+     * 结果发给 handler：op 为 densenessBitmap，status 为 SUCCESS（obj 是 Bitmap）或 FAIE
      */
     public static void densenessBitmap(final Handler handler, final String path, final boolean isCamera) {
         new Thread() {
@@ -43,7 +43,7 @@ public class ImageUtils {
                 Message message = handler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putString("op", "densenessBitmap");
-                bundle.putString("status", bitmap != null ? "SUCCESS" : "FAIL");
+                bundle.putString("status", bitmap != null ? "SUCCESS" : "FAIE");
                 message.obj = bitmap;
                 message.setData(bundle);
                 handler.sendMessage(message);

@@ -474,7 +474,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     orderDetailModel = (OrderDetailModel) msg.getData().getSerializable("orderDetailModel");
                     updateDataToView();
                 }
-            }else if (status.equals("FAIL")) {
+            }else if (status.equals("FAIE")) {
                 if (op.equals("densenessBitmap")) {
                     CustomToast.makeText(CommentActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                 } else if (op.equals("uploadImage")) {

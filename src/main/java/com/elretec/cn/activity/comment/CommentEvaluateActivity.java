@@ -456,7 +456,7 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
                     orderDetailModel = (OrderDetailModel) msg.getData().getSerializable("orderDetailModel");
                     updateDataToView();
                 }
-            } else if (status.equals("FAIL")) {
+            } else if (status.equals("FAIE")) {
                 if (op.equals("densenessBitmap")) {
                     CustomToast.makeText(CommentEvaluateActivity.this, "图片处理失败", 0).show();
                 } else if (op.equals("uploadImage")) {

@@ -550,7 +550,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
                     EventBus.getDefault().post(event);
                     finish();
                 }
-            } else if (status.equals("FAIL")) { //回调失败
+            } else if (status.equals("FAIE")) { //回调失败
                 if (op.equals("densenessBitmap")){ //图片处理失败
                     CustomToast.makeText(RefundsActivity.this,"图片处理失败", Toast.LENGTH_SHORT).show();
                 } else if (op.equals("orderRefunds")){ //退款失败

@@ -1,5 +1,7 @@
 package com.elretec.cn.activity.promote;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,11 +12,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.elretec.cn.R;
 import com.elretec.cn.activity.BaseActivity;
+import com.elretec.cn.activity.comment.CommentEvaluateActivity;
 import com.elretec.cn.bean.EvalulistBean;
 import com.elretec.cn.model.MyNetWorkCallback;
 import com.elretec.cn.model.OkHttpUtils;
 import com.elretec.cn.myadapter.MyEvulateAdapter;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,9 +55,21 @@ public class Evaluatelist extends BaseActivity implements View.OnClickListener {
                 Gson gson = new Gson();
                 EvalulistBean entity = gson.fromJson(json, EvalulistBean.class);
                 if (entity.getStatus_code() == 200) {
-                    List<EvalulistBean.DataBean> data = entity.getData();
+                    final List<EvalulistBean.DataBean> data = entity.getData();
                     MyEvulateAdapter myEvulateAdapter = new MyEvulateAdapter(data, Evaluatelist.this);
                     evaluate_lv.setAdapter(myEvulateAdapter);
+                    myEvulateAdapter.setOnClilckEvalue(new MyEvulateAdapter.OnClickEvalue() {
+                        @Override
+                        public void onClickEvalue(View view, int i) {
+                            Intent intent = new Intent(Evaluatelist.this, CommentEvaluateActivity.class);
+                            Bundle bundle = new Bundle();
+
+                            bundle.putSerializable("goodEntity", (Serializable) data.get(i));
+                            intent.putExtra("orderId", data.get(i).getOrder_id());
+                            intent.putExtras(bundle);
+                            startActivity(intent);
+                        }
+                    });
 
                     saveUserToken(entity);
 

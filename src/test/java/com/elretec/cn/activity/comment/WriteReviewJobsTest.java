@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the goods awaiting review, one review with its level, text and photo. */
 public class WriteReviewJobsTest extends ServerTest {
@@ -75,6 +76,9 @@ public class WriteReviewJobsTest extends ServerTest {
         AppCompatActivity list = Robolectric.buildActivity(Evaluatelist.class).setup().get();
         ListView goods = list.findViewById(R.id.evaluate_lv);
         idleUntil("goods to review", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
+        goods.getChildAt(2).findViewById(R.id.evalu_commBtn).performClick(); // 评价 on the fridge's row
+        AppCompatActivity evaluate = Robolectric.buildActivity(CommentEvaluateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        awaitText(evaluate, "双门冰箱 260L");
 
         JsonObject line = server.data().getAsJsonArray("orders").get(1).getAsJsonObject().getAsJsonArray("ogs").get(0).getAsJsonObject();
         Intent write = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
@@ -85,5 +89,15 @@ public class WriteReviewJobsTest extends ServerTest {
         review.findViewById(R.id.comment_send_comment_btn).performClick();
         awaitToast("评价成功");
         assertEquals("1", server.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("evaluation_status").getAsString());
+
+        // the fridge again, on either screen: the server answers 该商品已评价
+        review = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        ((EditText) review.findViewById(R.id.comment_edittext)).setText("很好");
+        review.findViewById(R.id.comment_send_comment_btn).performClick();
+        awaitToast("评价失败");
+        ShadowToast.reset();
+        ((EditText) evaluate.findViewById(R.id.comment_edittext)).setText("很好");
+        evaluate.findViewById(R.id.comment_send_comment_btn).performClick();
+        awaitToast("评价失败");
     }
 }

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: apply for a refund with reason, amount and photo; the refund list, its detail, cancel, apply again. */
@@ -153,5 +154,39 @@ public class RefundJobsTest extends ServerTest {
         answer("确定");
         awaitToast("退款申请已提交");
         assertEquals(2, server.data().getAsJsonArray("refunds").size());
+    }
+
+    /** Fills the reason and the text of a refund screen opened for the order's whole amount. */
+    private static AppCompatActivity refundScreen(Intent apply) {
+        AppCompatActivity refunds = Robolectric.buildActivity(RefundsActivity.class, apply).setup().get();
+        awaitText(refunds, "¥2599.00");
+        refunds.findViewById(R.id.refunds_reason_choice).performClick();
+        pick("商品质量问题");
+        ((EditText) refunds.findViewById(R.id.refund_instructions_edittext)).setText("门封条破损");
+        return refunds;
+    }
+
+    /** A refund the server refuses (the order has one already) and a photo gone before sending each say so. */
+    @Test
+    public void aRefusedRefundAndAPhotoGoneSaySo() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, a file gone decodes to no picture
+        logIn();
+        AppCompatActivity orders = myOrders("to_be_delivered");
+        idleUntil("paid", () -> click(tab(orders, 20), "申请退款"));
+        Intent apply = shadowOf(orders).getNextStartedActivity();
+        AppCompatActivity first = refundScreen(apply);
+        AppCompatActivity again = refundScreen(apply);
+        AppCompatActivity photo = refundScreen(apply);
+        first.findViewById(R.id.refunds_submit_application).performClick();
+        awaitToast("退款申请已提交");
+        again.findViewById(R.id.refunds_submit_application).performClick(); // nothing left to refund
+        awaitToast("退款申请失败");
+        assertEquals(404, shadowOf(again).getResultCode());
+
+        photo.findViewById(R.id.refunds_upload_certificate).performClick();
+        pickPhoto(photo);
+        Gallery.picture.delete();
+        photo.findViewById(R.id.refunds_submit_application).performClick();
+        awaitToast("图片处理失败");
     }
 }
