@@ -278,7 +278,7 @@ public class EditOrAddAddressActivite extends BaseActivity implements View.OnCli
         } else {
             UpdateAddressRequestModel requestModel = new UpdateAddressRequestModel();
             requestModel.setZipcode(addressListEntity.getZipcode());
-            requestModel.setPhone_tel(phoneNumber.getText().toString());
+            requestModel.setPhone_mob(phoneNumber.getText().toString());
             requestModel.setIs_default("1");
             requestModel.setAddress(detailsAddress.getText().toString());
             // The picker callbacks overwrite the entity's region name, so this carries the latest

@@ -257,6 +257,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         specidArray = specArr.toString().substring(0,specArr.toString().length()-1);
         quanlityArray = storeArr.toString().substring(0,storeArr.toString().length()-1);
         verLake();
+        setBuyGoodListToView();
     }
 
     /**

@@ -115,4 +115,18 @@ public class AddressJobsTest extends ServerTest {
         assertEquals(1, chosen.getAddr_id());
         assertEquals("北京市 北京市 朝阳区", chosen.getRegion_name());
     }
+
+    @Test
+    public void editThePhoneNumber() {
+        logIn();
+        Activity list = manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class));
+        ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(0).findViewById(R.id.address_list_item_edit_btn).performClick();
+        Activity edit = Robolectric.buildActivity(EditOrAddAddressActivite.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText phone = edit.findViewById(R.id.edit_address_phone_number);
+        phone.setText("13600001111");
+        shadowOf(edit).setCurrentFocus(phone);
+        edit.findViewById(R.id.edit_address_confirm_btn).performClick();
+        idleUntil("address saved", edit::isFinishing);
+        awaitText(manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class)), "13600001111");
+    }
 }

@@ -61,6 +61,7 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         a.findViewById(R.id.order_detail_btn_c).performClick();   // 再来一单
         Intent confirm = shadowOf(a).getNextStartedActivity();
         AppCompatActivity c = Robolectric.buildActivity(OrderConfirmationActivity.class, confirm).setup().get();
+        awaitText(c, "双门冰箱 260L"); // the order's goods
 
         // pick the address: the delivery methods load, the first is taken
         c.findViewById(R.id.order_confirm_address_btn).performClick();
