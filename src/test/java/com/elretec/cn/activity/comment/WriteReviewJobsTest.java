@@ -26,11 +26,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 17: the goods awaiting review, one review with its level, text and photo. */
 public class WriteReviewJobsTest extends ServerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewOneGoodsOfAFinishedOrderWithAPhoto() throws Exception {
         logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderNewsDetailActivity.class)

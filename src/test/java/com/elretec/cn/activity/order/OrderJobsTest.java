@@ -192,5 +192,9 @@ public class OrderJobsTest extends ServerTest {
         idleUntil("time out", () -> System.currentTimeMillis() / 1000 > order(6).get("add_time").getAsLong() + 30 * 60);
         AppCompatActivity again = Robolectric.buildActivity(OrderNewsDetailActivity.class, open).setup().get();
         awaitText(again, "已取消");
+
+        // a finished order of two goods: the second one is laid out too, its refund in reach
+        open = new Intent(RuntimeEnvironment.getApplication(), OrderNewsDetailActivity.class).putExtra("order_id", "1").putExtra("order_state", "40");
+        awaitText(Robolectric.buildActivity(OrderNewsDetailActivity.class, open).setup().get(), "压榨花生油 5L");
     }
 }

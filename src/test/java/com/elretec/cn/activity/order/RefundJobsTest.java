@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: apply for a refund with reason, amount and photo; the refund list, its detail, cancel, apply again. */
@@ -116,6 +117,7 @@ public class RefundJobsTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyWithReasonAmountAndPhotoThenCancelAndApplyAgain() throws Exception {
         logIn();
         AppCompatActivity orders = myOrders("to_be_delivered");
@@ -123,6 +125,8 @@ public class RefundJobsTest extends ServerTest {
         Intent apply = shadowOf(orders).getNextStartedActivity();
         AppCompatActivity refunds = Robolectric.buildActivity(RefundsActivity.class, apply).setup().get();
         awaitText(refunds, "¥2599.00");    // the whole order
+        refunds.findViewById(R.id.refunds_submit_application).performClick();   // no reason chosen yet
+        awaitToast("请选择退款原因");
         refunds.findViewById(R.id.refunds_reason_choice).performClick();
         pick("商品质量问题");
         ((EditText) refunds.findViewById(R.id.refund_instructions_edittext)).setText("门封条破损");
