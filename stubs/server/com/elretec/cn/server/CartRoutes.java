@@ -500,9 +500,9 @@ public final class CartRoutes {
         }
         BigDecimal total = BigDecimal.ZERO;
         JsonArray stores = new JsonArray();
+        boolean older = chosen != null && chosen.isJsonPrimitive();
         for (Map.Entry<String, JsonArray> e : byStore.entrySet()) {
             JsonObject st = store(s, e.getKey());
-            boolean older = chosen != null && chosen.isJsonPrimitive();
             String pick = older ? chosen.getAsString() : null;
             if (chosen != null && chosen.isJsonArray()) {
                 for (JsonElement c : chosen.getAsJsonArray()) {

@@ -89,15 +89,15 @@ public class GoodListFiterListAdapter extends BaseAdapter {
                     // aPosition is the label index within this group, which matches the values
                     // index because labels were built from values in order.
                     goodListFilterModels.getData().get(position).getValues().get(aPosition).setSelect(isSelect);
+                    int filterKey = goodListFilterModels.getData().get(position).getPid();
+                    int filterVid = goodListFilterModels.getData().get(position).getValues().get(aPosition).getVid();
                     if (isSelect) {
-                        int filterKey = goodListFilterModels.getData().get(position).getPid();
-                        int filterVid = goodListFilterModels.getData().get(position).getValues().get(aPosition).getVid();
                         // Entry format is "pid:vid;"
                         selectFilterList.add("" + filterKey + ':' + filterVid + ';');
                         Log.e("TAG", "已选择：" + filterKey + ", " + filterVid + "，取消选择：" + aPosition);
                     } else {
                         Log.e("TAG", "是否是取消选择：" + aPosition);
-                        selectFilterList.remove("" + goodListFilterModels.getData().get(position).getPid() + ':' + goodListFilterModels.getData().get(position).getValues().get(aPosition).getVid() + ';');
+                        selectFilterList.remove("" + filterKey + ':' + filterVid + ';');
 
                     }
                 }
