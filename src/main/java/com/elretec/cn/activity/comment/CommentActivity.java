@@ -342,6 +342,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 setSelectImageToView();
             }
         }else if (requestCode == selectCameiaImageRequestCode){//相机拍照获取
+            if (resultCode != RESULT_OK){
+                mOutPutFileUri = null;
+                return;
+            }
             if (data != null){
                 selectImageUri = data.getData();
             }
