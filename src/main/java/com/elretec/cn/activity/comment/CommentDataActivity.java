@@ -2,6 +2,7 @@ package com.elretec.cn.activity.comment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -253,7 +254,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                 //判断是否添加图片信息
                 if (selectImageUri!=null){
                     //选择相册图库
-                    setComment(selectImageUri.getPath());
+                    setComment(getImagePath(selectImageUri));
                     Log.e("TAG","传入了图片地址");
                 }else {
                     setComment(null);
@@ -648,10 +649,33 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                         CustomToast.makeText(CommentDataActivity.this, "获取拍照图片失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
+                //拍照写入了输出文件时，使用输出文件的Uri
+                if (resultCode == RESULT_OK && selectImageBitmap == null) {
+                    selectImageUri = mOutPutFileUri;
+                }
             }
             //刷新图片
             setSelectImageToView();
         }
+    }
+
+    /**
+     * 获取Uri对应的图片文件路径
+     */
+    private String getImagePath(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
     }
 
     /**
