@@ -169,6 +169,7 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
             uploadImageIcon.setClickable(true);
             deleteIcon.setVisibility(View.GONE);
             selectImageUri = null;
+            mOutPutFileUri = null;
             selectImageBitmap = null;
         }
     }
@@ -199,10 +200,10 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
 
                 }
             }
-        } else if (mOutPutFileUri != null) {
-            // The captured camera file is not uploaded; only gallery picks go through compression
-            // and upload.
-            submitComment(null);
+        } else if (mOutPutFileUri != null && new File(imagePath).exists()) {
+            // The captured camera file goes through the same compression and upload as gallery
+            // picks.
+            ImageUtils.densenessBitmap(myHandler, imagePath, false);
         } else {
             submitComment(null);
         }
@@ -307,11 +308,13 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A millisecond timestamp name keeps each capture from overwriting the previous one.
             File file = new File(path1, System.currentTimeMillis() + ".jpg");
+            imagePath = file.getAbsolutePath();
             mOutPutFileUri = FileProvider.getUriForFile(this, "com.elretec.cn.fileprovider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
             startActivityForResult(intent, selectCameiaImageRequestCode);
         } else {
             File file = new File(path1, System.currentTimeMillis() + ".jpg");
+            imagePath = file.getAbsolutePath();
             mOutPutFileUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
             startActivityForResult(intent, selectCameiaImageRequestCode);
