@@ -188,7 +188,7 @@ public class CouponManagerActivity extends BaseActivity implements View.OnClickL
         } else {
             transaction.add(R.id.fragment_container, to);
             selectFragment = to;
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
