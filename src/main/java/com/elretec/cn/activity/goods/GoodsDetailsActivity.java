@@ -551,6 +551,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         TCAgent.onEvent(GoodsDetailsActivity.this, "商品详情页 大家都在买" + new Random().nextInt(3) + "1");
 
         this.goodId = goodId;
+        space = null;
+        selectSpace2 = "";
+        selectSpace3 = "";
+        selectSpace4 = "";
+        stock = 1;
         detailsWebview.loadUrl("about:blank");
         detailsWebview = (ProgressWebview) findViewById(R.id.goods_details_webview);
         detailsWebview.setOnWebViewListener(this);
