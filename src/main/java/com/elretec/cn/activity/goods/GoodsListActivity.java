@@ -105,14 +105,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < threeCategoryModels.size(); i++) {
             GoodsTextListFragment fragment = new GoodsTextListFragment();
             Bundle bundle = new Bundle();
-            // A null entry or an id of zero or less sets fragment to null, and the following
-            // setFilterDataLoadListener call then throws, so every entry must be non-null with a
-            // positive id.
+            // A null entry or an id of zero or less is skipped, so no page or tab is made for it;
+            // one skipped before the chosen entry moves the chosen page index back by one.
             if (threeCategoryModels.get(i) != null && threeCategoryModels.get(i).getId() > 0) {
                 bundle.putInt("categoryID", threeCategoryModels.get(i).getId());
                 bundle.putString("categoryName", threeCategoryModels.get(i).getName());
             } else {
-                fragment = null;
+                if (i < getIntent().getIntExtra("loadDateIndex", 0)) {
+                    selectPageIndex--;
+                }
+                continue;
             }
             fragment.setFilterDataLoadListener(this);
             fragment.setArguments(bundle);
