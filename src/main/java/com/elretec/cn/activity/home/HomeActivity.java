@@ -54,9 +54,11 @@ import com.elretec.cn.utils.UserInfoUtils;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -108,13 +110,17 @@ public class HomeActivity extends BaseActivity implements UpDateAppDialog.OnUpda
     protected void initView() {
         //Android6.0请求权限
         if (Build.VERSION.SDK_INT >= 23) {
-            // Each missing permission is requested on its own with request code 1. The results are
+            // All missing permissions are requested together with request code 1. The results are
             // forwarded to PermissionsManager in onRequestPermissionsResult.
+            List<String> missingPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 int permissionState = ContextCompat.checkSelfPermission(this, permissions[i]);
                 if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{permissions[i]}, 1);
+                    missingPermissions.add(permissions[i]);
                 }
+            }
+            if (!missingPermissions.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 1);
             }
         }
         // 注册EventBus
