@@ -70,8 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout ll_max;
     private ListView search_hint_list;
     /**
-     * Backing list shared with adapter. It is cleared in eChanged and filled in the startSearch
-     * callback.
+     * Backing list shared with adapter. It is cleared and filled in the startSearch callback.
      */
     private List<String> itemList;
     private SearchWordAdapter adapter;
@@ -144,10 +143,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void run() {
-            // The list is cleared here, not in the response callback. If two lookups overlap, both
-            // responses append to itemList, so the results of an earlier word can mix with those
-            // of a later one.
-            itemList.clear();
+            // The list is cleared in the response callback, and a response for a word that no
+            // longer matches the input is ignored.
             String data = ediSearch.getText().toString().trim();
             startSearch(data);
         }
@@ -246,6 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //查询接口
     private void startSearch(String word) {
 
+        final String sentWord = word;
         if ("".equals(word)) {
             // An empty word is replaced with this fixed placeholder before being sent; keep it as
             // is, since the request is never sent with an empty word.
@@ -259,6 +257,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String response) {
 
+                if (!sentWord.equals(ediSearch.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String charset = jsonObject.getString("codeDesc");
@@ -272,6 +273,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             if (searchword.getData().getResult_list() != null&&searchword.getData().getResult_list().size()!=0) {
                                 ll_search_his.setVisibility(View.GONE);
                                 search_hint_list.setVisibility(View.VISIBLE);
+                                itemList.clear();
                                 itemList.addAll(searchword.getData().getResult_list());
                                 adapter.notifyDataSetChanged();
                             } else {
