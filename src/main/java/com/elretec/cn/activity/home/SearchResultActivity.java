@@ -133,6 +133,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         tvPrice.setTextColor(getResources().getColor(R.color.text_color_000000));
         //清空数据，重新获取搜索结果
         searchData.clear();
+        adapter.notifyDataSetChanged();
         getSearchData(sequenceType, sortBy);
     }
 
@@ -253,6 +254,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private void selectGeneral() {
         searchData.clear();
+        adapter.notifyDataSetChanged();
         sequenceType = "sales";
         sortBy = "desc";
         ivPriceIcon.setImageDrawable(getResources().getDrawable(R.mipmap.good_list_filter_no_select_icon));
@@ -268,6 +270,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // Every tap refetches from page 0. The first tap sorts ascending, then taps alternate
         // descending and ascending.
         searchData.clear();
+        adapter.notifyDataSetChanged();
         sequenceType = "price";
         //初始时；升序
         if (priceType == 0) {
@@ -300,7 +303,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // 滑动到底部时加载下一页
-            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+            if (searchModel != null && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                 tvGoods.setVisibility(View.VISIBLE);
                 if(page < searchModel.getData().getDisplay_num()/10 && searchModel.getData().getDisplay_num() > 10){
                     page += 1;
