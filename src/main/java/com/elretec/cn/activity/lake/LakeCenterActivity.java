@@ -74,6 +74,7 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout me_lake_school;
     private DialogUtils dialogUtils;
     private boolean two_hongdian;
+    private boolean fromLink;
 
     @Override
     protected int getLayoutId() {
@@ -95,6 +96,7 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
             Uri uri = intent.getData();
             if (uri != null) {
                 user_id = uri.getQueryParameter("user_id");
+                fromLink = true;
                 LogManager.e(TAG, user_id);
             }
         }
@@ -134,6 +136,7 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
             Uri uri = intent.getData();
             if (uri != null) {
                 user_id = uri.getQueryParameter("user_id");
+                fromLink = true;
                 LogManager.e(TAG, user_id);
                 verLake();
             }
@@ -173,9 +176,13 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         CheckLakeBean checkLakeBean = gson.fromJson(response, CheckLakeBean.class);
                         if (checkLakeBean != null) {
-                            if (checkLakeBean.getData().getLakeStatus()==1) {
+                            String fetchedLakeId = String.valueOf(checkLakeBean.getData().getLakeId());
+                            if (fromLink && !(UserInfoUtils.getUserInfoUtils(LakeCenterActivity.this).isLake()
+                                    && fetchedLakeId.equals(UserInfoUtils.getUserInfoUtils(LakeCenterActivity.this).lakeId()))) {
+                                notLake();
+                            } else if (checkLakeBean.getData().getLakeStatus()==1) {
                                 //已经是辣客直接获取数据
-                                lake_id = String.valueOf(checkLakeBean.getData().getLakeId());
+                                lake_id = fetchedLakeId;
                                 SharedPreferenceUtil.getUserInfoUtils(LakeCenterActivity.this).putBoolean("isLake", true);
                                 SharedPreferenceUtil.getUserInfoUtils(LakeCenterActivity.this).putString("lakeId", lake_id);
                                 getData();
