@@ -148,7 +148,6 @@ public class MineLakeActivity extends BaseActivity implements View.OnClickListen
                     if ("0".equals(rtnCode)) {
                         MineLakeBean mineLakeBean = new Gson().fromJson(t, MineLakeBean.class);
                         if (mineLakeBean.getData() != null) {
-                            lakeAdapter.notifyDataSetChanged();
                             if (flg) {
                                 mineData.addAll(mineLakeBean.getData());
                                 lakeAdapter.loadMoreComplete();
@@ -159,6 +158,7 @@ public class MineLakeActivity extends BaseActivity implements View.OnClickListen
                                     lakeAdapter.setEmptyView(nullView);
                                 }
                             }
+                            lakeAdapter.notifyDataSetChanged();
                         } else {
                             lakeAdapter.setEnableLoadMore(false);
                             if (number > 15) {
@@ -168,6 +168,9 @@ public class MineLakeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (flg) {
+                        index--;
+                    }
                     lakeAdapter.loadMoreFail();
                     if (number > 15) {
                         footView.setVisibility(View.VISIBLE);
@@ -178,6 +181,9 @@ public class MineLakeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int errorCode, String errorMsg) {
                 dialogUtils.dismissDialog();
+                if (flg) {
+                    index--;
+                }
                 lakeAdapter.loadMoreFail();
                 if (number > 15) {
                     footView.setVisibility(View.VISIBLE);
