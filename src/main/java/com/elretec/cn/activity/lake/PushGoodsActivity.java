@@ -171,6 +171,9 @@ public class PushGoodsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(int errorCode, String errorMsg) {
                 dialogUtils.dismissDialog();
+                if (page > 1) {
+                    page--;
+                }
                 LogManager.e("TAG", "失败：" + errorMsg);
             }
         });
