@@ -215,7 +215,7 @@ public class PhoneNumberLoginActivity extends BaseActivity implements View.OnCli
     private void checkCameraPermission() {
         // ACTION_DIAL only opens the dialer with the number filled in; the user still has to place
         // the call.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneText.getText().toString()));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telPhone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
