@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // jumps past it when typing (before == 0) or back over it when deleting. A
                         // plain deletion moves back one.
                         int index=start+1;
-                        if(sb.charAt(start)==' '){
+                        if(start<sb.length()&&sb.charAt(start)==' '){
                             if(before==0){
                                 index++;
                             }else{
@@ -468,7 +468,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         ediNumber.setText(sb.toString());
-                        ediNumber.setSelection(index);
+                        ediNumber.setSelection(Math.min(index,sb.length()));
                     }
                 }
             }
