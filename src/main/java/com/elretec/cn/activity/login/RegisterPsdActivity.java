@@ -174,7 +174,7 @@ public class RegisterPsdActivity extends BaseActivity implements View.OnClickLis
                 toWebView("http://www.shop.example/mobile/index.php?app=default&act=Agt&app_type=android");
                 break;
             case R.id.register_lmzYsXy:
-                toWebView("http://www.shop.example/mobile/index.php?app=default&act=Agt&app_type=android");
+                toWebView("http://mall.shop-cn.example/mobile/index.php?app=article&act=view&article_id=23");
                 break;
             case R.id.tv_register_btn://注册
                 register();
