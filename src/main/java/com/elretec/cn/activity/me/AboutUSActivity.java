@@ -132,7 +132,7 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
 
     //升级app
     private void dowloadApp(UpDateAppBean dateAppBean) {
-        if (dateAppBean == null || "".equals(dateAppBean.getData().getUri())) {
+        if (dateAppBean == null || dateAppBean.getData() == null || "".equals(dateAppBean.getData().getUri())) {
             CustomToast.makeText(this, "已经是最新版本哦~", Toast.LENGTH_SHORT).show();
             return;
         }
