@@ -153,9 +153,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     Log.e("TAG", response + "----------------");
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // A 200 status_code counts as success here even when "code" is not 0.
-                        // sendCode, by contrast, requires both.
-                        if (jsonObject.getInt("status_code") == 200) {
+                        // Success requires a 200 status_code and a "code" of 0, as in sendCode.
+                        if (jsonObject.getInt("status_code") == 200 && jsonObject.getInt("code") == 0) {
                             CustomToast.makeText(BindPhoneActivity.this, "绑定成功", 0).show();
                             setResult(2);
                             finish();
@@ -354,9 +353,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (!sb.toString().equals(s.toString())) {//如果将空格去掉后的字符串与原来的相同，就不需要做处理
                         int index = start + 1;
                         // Moves the cursor past an inserted space when typing, or back over it
-                        // when deleting (before == 0 means an insertion). sb.charAt(start) assumes
-                        // start is smaller than the formatted length.
-                        if (sb.charAt(start) == ' ') {
+                        // when deleting (before == 0 means an insertion). sb.charAt(start) is only
+                        // read when start is smaller than the formatted length.
+                        if (start < sb.length() && sb.charAt(start) == ' ') {
                             if (before == 0) {//判断是删除还是添加'    '，如果是添加就是+2，因为前面截取掉了空格
 
                                 index++;
@@ -371,7 +370,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         ediNumber.setText(sb.toString());
 
                         //设置新的光标所在位置
-                        ediNumber.setSelection(index);
+                        ediNumber.setSelection(Math.min(index, sb.length()));
                     }
                 }
             }
