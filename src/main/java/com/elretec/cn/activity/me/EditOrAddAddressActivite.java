@@ -279,7 +279,7 @@ public class EditOrAddAddressActivite extends BaseActivity implements View.OnCli
             UpdateAddressRequestModel requestModel = new UpdateAddressRequestModel();
             requestModel.setZipcode(addressListEntity.getZipcode());
             requestModel.setPhone_mob(phoneNumber.getText().toString());
-            requestModel.setIs_default("1");
+            requestModel.setIs_default(newAddressReturn || "1".equals(addressListEntity.getDefault_type()) ? "1" : "0");
             requestModel.setAddress(detailsAddress.getText().toString());
             // The picker callbacks overwrite the entity's region name, so this carries the latest
             // selection shown on screen.
