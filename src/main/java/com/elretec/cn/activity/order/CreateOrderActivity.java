@@ -411,7 +411,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                CustomToast.makeText(CreateOrderActivity.this, "获取快递数据失败", Toast.LENGTH_SHORT).show();
+                totalAllMoney();
             }
         });
     }
@@ -434,9 +435,9 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         params.put("specIds", specidArray);
         params.put("quantity", quanlityArray);
         params.put("isSince", sinceType + "");
-        // priceType is always sent as "1" here, while the coupon screen opened from onClick
-        // receives the priceType field set by verLake.
-        params.put("priceType", "1");
+        // priceType is the field set by verLake, the same value the coupon screen opened from
+        // onClick receives.
+        params.put("priceType", priceType);
         OkHttpUtils.getInstance(this).get("http://203.0.113.10/lake/coupons/check/getAvailableCoupons", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
@@ -640,7 +641,11 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(disintent, 1200);
                 break;
             case R.id.create_order_tv:
-                createOrder();
+                if (expressDataList.size() != 0) {
+                    createOrder();
+                } else {
+                    CustomToast.makeText(CreateOrderActivity.this, "获取快递数据失败", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.has_address_layout:
                 Intent intent = new Intent(this, AddressMangerActivity.class);
