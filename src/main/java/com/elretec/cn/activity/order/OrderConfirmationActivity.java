@@ -192,6 +192,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                         String status = obj.getString("status");
                         if("success".equals(status)){
                             shoppingIs = true;//包邮
+                            countTotalAmount();
                             LogManager.e("TAG","有包邮商品");
                         }
 
@@ -209,8 +210,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         });
 
         // The coupon request starts right after the free-shipping request and does not wait for
-        // it. countTotalAmount therefore runs with whatever shoppingIs holds when the coupon reply
-        // arrives. Logged-out users get no coupon lookup, and the total is computed right away.
+        // it; each reply runs countTotalAmount, so the total follows whichever arrives last.
+        // Logged-out users get no coupon lookup, and the total is computed right away.
         if (UserInfoUtils.getUserInfoUtils(this).isLogin()) {
             if(!isFinishing()){
                 couponGet(isSince);
@@ -412,6 +413,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             mallPrice+=malltotal;
             lmzPrice += total;
             totalAmount += total;
+            goodsAllMoney += total;
         }
         // Freight is added to the running total first so that each branch below can subtract it,
         // apply a coupon, and add it back. For example, goods 100 and freight 10 give 110 here.
