@@ -413,8 +413,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Skipped entirely when nothing has loaded yet. getDiscount and the shipping fee must be
-     * numeric strings, or parseDouble throws.
+     * Skipped entirely when nothing has loaded yet. getDiscount must be a numeric string, or
+     * parseDouble throws; an empty or null shipping fee leaves the fee text as it was.
      */
     private void updateView() {
         if (orderDetailModel != null && orderDetailModel.getData() != null) {
@@ -439,7 +439,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 kdDis.setText("¥" + df.format(Double.parseDouble(orderDetailModel.getData().getShipping_discount())));
             }
-            if (orderDetailModel.getData().getExtm() != null) {
+            if (orderDetailModel.getData().getExtm() != null && orderDetailModel.getData().getExtm().getShipping_fee() != null && !orderDetailModel.getData().getExtm().getShipping_fee().equals("")) {
                 courierFeeTextView.setText("¥" + df.format(Double.parseDouble(orderDetailModel.getData().getExtm().getShipping_fee())));
             }
             // With no goods lines the previous adapter is left in place.
@@ -467,7 +467,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("WrongConstant")
     private void setBtnView() throws ParseException {
         // Status "40" is handled separately. Its branches compare the refund list size with the
-        // goods count, so meta and refund_goods must be non-null or this throws.
+        // goods count; a missing meta or refund_goods counts as no refunds.
         if (orderDetailModel.getData().getStatus().equals("40")) {
             if (orderDetailModel.getData().getEvaluation_status().equals("1")) {
                 // 已评价状态不显示评价按钮
@@ -479,7 +479,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // unreachable from the UI.
                 btnb.setVisibility(View.GONE);
                 btnc.setVisibility(View.VISIBLE);
-            } else if ((orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
+            } else if (orderDetailModel.getMeta() != null && orderDetailModel.getMeta().getRefund_goods() != null && (orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
                 //交易成功退货完成
                 btnb.setVisibility(View.GONE);
                 btnc.setText("再来一单");
@@ -581,10 +581,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setOrderStatus() {
-        // All three branches show the same text, but they still read meta and refund_goods, which
-        // must be non-null.
+        // All three branches show the same text; a missing meta or refund_goods counts as no
+        // refunds.
         if (orderDetailModel.getData().getStatus().equals("40")) {
-            if ((orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
+            if (orderDetailModel.getMeta() != null && orderDetailModel.getMeta().getRefund_goods() != null && (orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
                 orderStatus.setText("已完成");
             } else if (orderDetailModel.getData().getEvaluation_status().equals("1")) {
                 orderStatus.setText("已完成");
