@@ -93,6 +93,8 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
 
     private String imagePath = "";
 
+    private String cameraImagePath;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_refunds;
@@ -201,6 +203,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
             imageDeleteBtn.setVisibility(View.GONE);
             selectImageUri = null;
             selectImageBitmap = null;
+            mOutPutFileUri = null;
         } else if (v.getId() == R.id.refunds_reason_choice) {
             showReasonChoiceDialog();
         } else if (v.getId() == R.id.back_btn) {
@@ -244,17 +247,18 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     imagePath = cursor.getString(column_index);
                 }
-                if (!imagePath.equals("")) {
+                if (imagePath != null && !imagePath.equals("")) {
                     // Compression runs asynchronously and reports back as op "densenessBitmap",
                     // which continues with the upload.
                     ImageUtils.densenessBitmap(myHandler, imagePath, false);
 
                 }
             }
-        }else if (mOutPutFileUri != null) {
-            // A camera photo sent to mOutPutFileUri is submitted without an image, just like the
-            // no-image branch.
-            submitRefunds(null); // 拍摄图片
+        }else if (mOutPutFileUri != null && cameraImagePath != null && new File(cameraImagePath).exists()) {
+            // A camera photo sent to mOutPutFileUri is compressed and uploaded like a gallery
+            // image.
+            imagePath = cameraImagePath;
+            ImageUtils.densenessBitmap(myHandler, imagePath, false); // 拍摄图片
         }else {
 
             submitRefunds(null); // 不上传图片
@@ -373,6 +377,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
             startActivityForResult(intent, selectCameiaImageRequestCode);
         }
+        cameraImagePath = file.getAbsolutePath();
     }
 
 
