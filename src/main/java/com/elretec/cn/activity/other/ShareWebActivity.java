@@ -163,6 +163,9 @@ public class ShareWebActivity extends Activity implements View.OnClickListener, 
         parms.put("unionId", unId);
         // articleId is stored exactly as the page script returned it, quotes included, so it is
         // trimmed here before being sent as a request parameter.
+        if (articleId == null || articleId.length() < 2 || "null".equals(articleId)) {
+            return;
+        }
         String substring = articleId.substring(1, articleId.length() - 1);
         parms.put("articleId", substring);
         LogManager.e("TAG", openid + "------" + unId);
