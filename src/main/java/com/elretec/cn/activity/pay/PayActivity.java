@@ -216,13 +216,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, W
 
     /**
      * This needs payMethodModel to be loaded. Tapping confirm before the method list arrives
-     * reaches getData() on null.
+     * only shows the select-method toast.
      */
     private void createPayWorkOrder() {
         int paymentId = 0;
         boolean find = false;
         // If both boxes were somehow checked, WeChat wins because it is tested first.
-        if (wxPayCheckBox.isChecked()) {
+        if (payMethodModel == null || payMethodModel.getData() == null) {
+            // Method list not loaded; find stays false and the toast below is shown.
+        } else if (wxPayCheckBox.isChecked()) {
             for (PayMethodEntity payMethodEntity : payMethodModel.getData()) {
                 if (payMethodEntity.getPayment_code().equals("weixinpay-app")) {
                     TCAgent.onEvent(this,"支付页 确认支付-微信app");
