@@ -1,6 +1,8 @@
 package com.elretec.cn.adapter.category;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,16 +53,21 @@ public class TopCategoryListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_category_topcategory_list_item_layout,null);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.home_top_category_list_item_txt);
             viewHolder.line = convertView.findViewById(R.id.home_top_category_list_item_line);
+            viewHolder.defaultTextColors = viewHolder.textView.getTextColors();
+            Drawable lineBackground = viewHolder.line.getBackground();
+            viewHolder.defaultLineBackground = lineBackground == null ? null : lineBackground.getConstantState();
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if(topCategoryModels != null && topCategoryModels.get(position) != null){
-            // Only position 0 gets the selected colour, and nothing resets it, so a recycled view
-            // that once showed row 0 keeps that colour on other rows.
+            // Only position 0 gets the selected colour; other rows get the view's original colours back.
             if(position == 0){
                 viewHolder.textView.setTextColor(context.getResources().getColor(R.color.top_category_item_txt_select_color));
                 viewHolder.line.setBackgroundColor(context.getResources().getColor(R.color.top_category_item_txt_select_color));
+            }else{
+                viewHolder.textView.setTextColor(viewHolder.defaultTextColors);
+                viewHolder.line.setBackgroundDrawable(viewHolder.defaultLineBackground == null ? null : viewHolder.defaultLineBackground.newDrawable());
             }
             viewHolder.textView.setText(topCategoryModels.get(position).getName());
         }
@@ -70,5 +77,7 @@ public class TopCategoryListAdapter extends BaseAdapter {
     private class ViewHolder{
         private TextView textView;
         private View line;
+        private ColorStateList defaultTextColors;
+        private Drawable.ConstantState defaultLineBackground;
     }
 }
