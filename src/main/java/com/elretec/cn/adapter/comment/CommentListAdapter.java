@@ -81,12 +81,13 @@ public class CommentListAdapter extends BaseAdapter {
         if(commentModel.getData() != null && commentModel.getData().size() > 0 && commentModel.getData().get(position) != null){
 
 
-            // The comment view is made visible but never hidden again, so a recycled row can show
-            // an old comment.
+            // The comment view is shown for a non-empty comment and hidden otherwise.
             if(commentModel.getData().get(position).getComment() != null && !commentModel.getData().get(position).getComment().equals(""))
             {
                 viewHolder.commentValue.setVisibility(View.VISIBLE);
                 viewHolder.commentValue.setText(commentModel.getData().get(position).getComment());
+            }else{
+                viewHolder.commentValue.setVisibility(View.GONE);
             }
 
             if(commentModel.getData().get(position).getBuyer_name() != null && !commentModel.getData().get(position).getBuyer_name().equals(""))
@@ -151,10 +152,9 @@ public class CommentListAdapter extends BaseAdapter {
                 }else{
                     subNameStr = name.substring(1,name.length()-1);
                 }
-                // replace swaps every occurrence of the middle part, not only the one at the
-                // middle; for "ab" the middle is empty and replace puts "***" before, between and
-                // after each character, giving "***a***b***".
-                newName = name.replace(subNameStr,"***");
+                // Keeps the first and last characters and puts "***" between them; "ab" becomes
+                // "a***b".
+                newName = name.substring(0,1) + "***" + name.substring(name.length()-1);
             }
         }
         return newName;
