@@ -77,8 +77,12 @@ public class GoodsDetailsCommentListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Each field below is only written when the value is non-empty. A recycled row otherwise
-        // keeps the text it showed for an earlier position.
+        // Each field below is cleared first and only written when the value is non-empty, so a
+        // recycled row does not keep the text it showed for an earlier position.
+        viewHolder.commentValue.setText("");
+        viewHolder.commentUserName.setText("");
+        viewHolder.commentDate.setText("");
+        viewHolder.commentType.setText("");
         if (null != featuredCommentModel.getData() && featuredCommentModel.getData().size() > 0 && featuredCommentModel.getData().get(position) != null) {
 
             if (null != featuredCommentModel.getData().get(position).getComment() && !featuredCommentModel.getData().get(position).getComment().equals("")) {
@@ -101,7 +105,7 @@ public class GoodsDetailsCommentListAdapter extends BaseAdapter {
 
             if (null != featuredCommentModel.getData().get(position).getEvaluation() && !featuredCommentModel.getData().get(position).getEvaluation().equals("")) {
                 // Evaluation "1" maps to index 2 and "3" to index 0, so the array order is the
-                // reverse of the code values. Any other value leaves the previous label in place.
+                // reverse of the code values. Any other value leaves the label empty.
                 if (featuredCommentModel.getData().get(position).getEvaluation().equals("1")) {
                     viewHolder.commentType.setText(commentType[2]);
                 } else if (featuredCommentModel.getData().get(position).getEvaluation().equals("2")) {
