@@ -28,8 +28,7 @@ public class CouponItemAdapter extends RecyclerView.Adapter {
     private Context context;
     private int type = 99;
     /**
-     * flg is shared by every row, so toggling one row's rules affects what the next tap on any row
-     * does.
+     * flg records the last toggle direction. Each row's expanded state is read from its own views.
      */
     private boolean flg = false;
     private OnClickShare share;
@@ -143,9 +142,9 @@ public class CouponItemAdapter extends RecyclerView.Adapter {
         couponHolder.showBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap expands, because flg starts false. After that the state alternates
-                // adapter-wide, not per row.
-                if (flg) {
+                // A tap expands the row when its full rules are hidden, and collapses it otherwise.
+                // The state is kept per row.
+                if (couponHolder.tvShowContent.getVisibility() != View.VISIBLE) {
                     flg = false;
                     if (type == 2) {
                         couponHolder.ivUp.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.hui_xs));
