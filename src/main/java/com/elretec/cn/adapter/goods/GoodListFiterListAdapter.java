@@ -103,6 +103,9 @@ public class GoodListFiterListAdapter extends BaseAdapter {
                 }
                 Log.i("---" + position, labelsTxt.toString());
                 viewHolder.labelsView.setLabels(labelsTxt);
+            }else{
+
+                viewHolder.labelsView.setLabels(new ArrayList<String>());
             }
             // The listener is set on every bind because recycled rows keep the listener of their
             // earlier position; position is captured so the index maps into this row's group.
