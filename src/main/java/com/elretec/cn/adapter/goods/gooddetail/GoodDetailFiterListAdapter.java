@@ -228,20 +228,21 @@ public class GoodDetailFiterListAdapter extends BaseAdapter {
 
     /**
      * Keeps a space-separated string of selected label texts; adding is skipped when the text is
-     * already contained as a substring, and removal deletes the text followed by one space.
+     * already present as a whole entry, and removal deletes that entry with its following space.
      */
     private String getFiterInfo(boolean isadd, String fiterInfo) {
-        if (!selectFiterInfo.contains(fiterInfo)) {
+        String paddedInfo = " " + selectFiterInfo;
+        if (!paddedInfo.contains(" " + fiterInfo + " ")) {
             if (!fiterInfo.equals("")) {
                 if (isadd) {
                     selectFiterInfo = selectFiterInfo + fiterInfo + " ";
                 } else {
-                    selectFiterInfo = selectFiterInfo.replace(fiterInfo + " ", "");
+                    selectFiterInfo = paddedInfo.replace(" " + fiterInfo + " ", " ").substring(1);
                 }
             }
         } else {
             if (!isadd) {
-                selectFiterInfo = selectFiterInfo.replace(fiterInfo + " ", "");
+                selectFiterInfo = paddedInfo.replace(" " + fiterInfo + " ", " ").substring(1);
             }
         }
         return selectFiterInfo;
