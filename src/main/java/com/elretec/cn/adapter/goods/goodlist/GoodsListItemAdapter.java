@@ -81,11 +81,11 @@ public class GoodsListItemAdapter extends RecyclerView.Adapter {
             itemHolder.goodsLmzPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             // 判断物品的等级
+            itemHolder.iv_item_goods_level.setImageDrawable(null);
             if (goodsModels.get(position).getQuality() != null) {
                 String level = goodsModels.get(position).getQuality();
                 if (level != null && !"".equals(level)) {
-                    // Only these three quality values set an icon; for any other value a recycled
-                    // holder keeps the previous item's icon.
+                    // Only these three quality values set an icon; any other value shows no icon.
                     if (level.equals("标选")) {
                         itemHolder.iv_item_goods_level.setImageResource(R.mipmap.goods_level_item_c);
                     } else if (level.equals("优选")) {
