@@ -70,6 +70,7 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
         }
         if(goodListModel!=null&&goodListModel.getCategoryRecommend()!=null&&goodListModel.getCategoryRecommend().size()!= 0){
             if(goodListModel.getCategoryRecommend().get(position).getGoods()!=null&&goodListModel.getCategoryRecommend().get(position).getGoods().size()!=0){
+                convertView.setVisibility(View.VISIBLE);
                 viewHolder.title.setText(goodListModel.getCategoryRecommend().get(position).getTitle());
                 // Only a positive cate_id makes the "more" icon visible and attaches listeners;
                 // otherwise the icon is hidden but listeners left over from a recycled row stay
@@ -90,8 +91,7 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
                 RecommendGoodsItemAdapter recommendGoodsItemAdapter = new RecommendGoodsItemAdapter(context, goodListModel.getCategoryRecommend().get(position).getGoods(), goodListModel.getCategoryRecommend().get(position).getTitle());
                 viewHolder.gridView.setAdapter(recommendGoodsItemAdapter);
             }else {
-                // Hidden but never set back to VISIBLE, so a recycled view that was hidden here
-                // stays hidden for later rows that do have goods.
+                // Hidden here; rows that do have goods set a recycled view back to VISIBLE.
                 convertView.setVisibility(View.GONE);
             }
 
