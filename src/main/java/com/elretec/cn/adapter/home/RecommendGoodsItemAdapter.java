@@ -68,11 +68,11 @@ public class RecommendGoodsItemAdapter extends BaseAdapter {
             viewHolder.elretecPrice = (TextView) view.findViewById(R.id.goods_list_item_elretec_price);
             viewHolder.goodsName = (TextView) view.findViewById(R.id.goods_list_item_name);
             viewHolder.iv_item_goods_level = (ImageView)view.findViewById(R.id.iv_item_goods_level);
-            view.setOnClickListener(new ToOnClickListener(context, goods.get(position).getGoods_id(),position));
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();
         }
+        view.setOnClickListener(new ToOnClickListener(context, goods.get(position).getGoods_id(),position));
         if(goods!=null && goods.size()>0) {
             // The pattern always gives two decimals; Double.parseDouble throws on an empty or
             // non-numeric price.
@@ -105,6 +105,7 @@ public class RecommendGoodsItemAdapter extends BaseAdapter {
 
             // The strike-through and the badge depend on quality being non-null; unknown levels
             // set no badge.
+            viewHolder.iv_item_goods_level.setImageDrawable(null);
             if(goods.get(position).getQuality()!=null){
                 String level = goods.get(position).getQuality();
                 if(level != null && !"".equals(level)) {
