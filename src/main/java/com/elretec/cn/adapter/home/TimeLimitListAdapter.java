@@ -80,6 +80,7 @@ public class TimeLimitListAdapter extends BaseAdapter {
         // Rows with no entry or no logo are hidden, but they still count in getCount.
         if(timeLimitActivity.get(position) != null) {
             if (timeLimitActivity.get(position).getAd_logo() != null && !timeLimitActivity.get(position).getAd_logo().equals("")) {
+                view.setVisibility(View.VISIBLE);
                 Random random = new Random(1000);
 
                 RequestOptions options = new RequestOptions();
