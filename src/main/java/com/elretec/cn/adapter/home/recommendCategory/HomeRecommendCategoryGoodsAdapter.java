@@ -85,10 +85,11 @@ public class HomeRecommendCategoryGoodsAdapter extends BaseAdapter {
         } else {
             // A group with no goods is hidden instead of being filled in.
             if (datas.getSubs().get(position).getGoods() == null || datas.getSubs().get(position).getGoods().size() == 0) {
-                // Hiding is applied to this view only and is not reversed here when the same view
+                // Hiding is applied to this view only and is reversed below when the same view
                 // is later reused for a group that has goods.
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 holder.title.setText(datas.getSubs().get(position).getName());
                 holder.moreIcon.setVisibility(View.VISIBLE);
                 // The title bar and the "more" text open the same listing, so both get a listener
