@@ -79,8 +79,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         // setFlags overwrites the paint flags, leaving only the strike-through flag set.
         itemHolder.goodsLmzPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        // Quality is optional; an unknown or empty label sets no badge, so a recycled holder keeps
-        // its previous badge.
+        // Quality is optional; an unknown or empty label shows no badge, so the previous badge is
+        // cleared first.
+        itemHolder.iv_item_goods_level.setImageDrawable(null);
         if(data.get(position).getQuality() != null) {
             String level = data.get(position).getQuality();
             if(level != null && !"".equals(level)) {
