@@ -67,11 +67,13 @@ public class OrderDetailGoodsListAdapter extends RecyclerView.Adapter<OrderDetai
                 holder.actionBtn.setOnClickListener(new BtnOnClickListener(REFUND_DETAIL, data.getData().getOrder_id(), data.getData().getOrder_sn(), ogsBean));
             }
         } else if (status.equals(String.valueOf(20))) {// 状态 20：仅在已有退款记录时显示退款详情
-            // No else branch here, so a recycled holder can keep a visible button and listener
-            // from an earlier row; hiding it is left to the row layout's default state.
+            // Rows without a refund record hide the button and drop any listener from an earlier row.
             if (checkGoodRefundsBtn(ogsBean.getSpec_id())) {
                 setGrayButton(holder.actionBtn, R.string.refund_detail);
                 holder.actionBtn.setOnClickListener(new BtnOnClickListener(REFUND_DETAIL, data.getData().getOrder_id(), data.getData().getOrder_sn(), ogsBean));
+            } else {
+                holder.actionBtn.setVisibility(View.GONE);
+                holder.actionBtn.setOnClickListener(null);
             }
         }
 
