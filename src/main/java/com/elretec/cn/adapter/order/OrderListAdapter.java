@@ -286,22 +286,22 @@ public class OrderListAdapter extends BaseAdapter {
 			viewHolder.cencelOrder2.setVisibility(View.GONE);
 		} else if (orderStatus == 40 && evaluation == 0) {
 
-			// flg starts true, so an order with no refund_goods shows the comment button. Refund
-			// goods are paired with ogs by index, not by searching, so they are expected in the
-			// same order as the goods list.
-			boolean flg = true;
-			for (int i = 0; i < allOrderListEntity.getData().get(position).getRefund_goods().size(); i++) {
-				// 得到变退款订单中的商品的goods_id
-				boolean flgTemp = allOrderListEntity.getData().get(position).getRefund_goods().get(i)
-						.getGoods_id()
-						.equals("" + allOrderListEntity.getData().get(position).getOgs().get(i).getGoods_id());
-				// 最后一次比较的结果决定flg的值
-				if (flgTemp) {
-					flg = false;
-				} else {
+			// flg starts true when there are no refund_goods, so such an order shows the comment
+			// button. Otherwise each good of ogs is searched for in refund_goods, and the button
+			// shows while at least one good has not been refunded.
+			boolean flg = allOrderListEntity.getData().get(position).getRefund_goods().size() == 0;
+			for (int j = 0; j < allOrderListEntity.getData().get(position).getOgs().size(); j++) {
+				boolean flgTemp = false;
+				for (int i = 0; i < allOrderListEntity.getData().get(position).getRefund_goods().size(); i++) {
+					// 得到变退款订单中的商品的goods_id
+					if (allOrderListEntity.getData().get(position).getRefund_goods().get(i).getGoods_id()
+							.equals("" + allOrderListEntity.getData().get(position).getOgs().get(j).getGoods_id())) {
+						flgTemp = true;
+					}
+				}
+				if (!flgTemp) {
 					flg = true;
 				}
-
 			}
 			viewHolder.payBtn.setVisibility(View.GONE);
 			viewHolder.lookLogisticsBtn.setVisibility(View.GONE);
