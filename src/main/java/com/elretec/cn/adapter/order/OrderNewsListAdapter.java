@@ -90,8 +90,8 @@ public class OrderNewsListAdapter extends BaseQuickAdapter<OrderListBean.DataBea
                 // 退款
                 setGrayButton((CustomButton) helper.getView(R.id.action_right_btn), R.string.refunds, position);
                 // The refund button shows only if the loop finds no refunded goods: refund_goods
-                // is not the same size as ogs and no refund matches the ogs entry at the same
-                // index. With no refunds the loop does not run and the button shows.
+                // is not the same size as ogs and no refund matches any ogs entry. With no
+                // refunds the loop does not run and the button shows.
                 boolean paiedflg = true;
                 for (int i = 0; i < item.getRefund_goods().size(); i++) {
                     // 退款成功
@@ -100,10 +100,13 @@ public class OrderNewsListAdapter extends BaseQuickAdapter<OrderListBean.DataBea
                         break;
                         // 退款未成功
                     } else {
-                        // The ids are compared index by index, so a match at another index is not
-                        // seen; refund_goods being longer than ogs throws.
-                        if (item.getRefund_goods().get(i).getGoods_id().equals(item.getOgs().get(i).getGoods_id() + "")) {
-                            paiedflg = false;
+                        // Each refunded id is compared against every ogs entry.
+                        for (int j = 0; j < item.getOgs().size() && paiedflg; j++) {
+                            if (item.getRefund_goods().get(i).getGoods_id().equals(item.getOgs().get(j).getGoods_id() + "")) {
+                                paiedflg = false;
+                            }
+                        }
+                        if (!paiedflg) {
                             break;
                         }
 
