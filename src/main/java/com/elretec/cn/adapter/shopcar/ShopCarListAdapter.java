@@ -290,6 +290,9 @@ public class ShopCarListAdapter extends BaseSwipeAdapter {
         // Each call creates a new repeating timer: the first tick comes after 100 ms and the next
         // ones every 1000 ms. For example, a close at t=0 clears the flag at about t=100 ms. Every
         // tick only sets the flag to false again.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -433,9 +436,9 @@ public class ShopCarListAdapter extends BaseSwipeAdapter {
     }
 
     public void deleteData() {
-        for (int i = 0; i < selectShopCarDataList.size(); i++) {
+        for (ShopCarDataEntity selectEntity : selectShopCarDataList.values()) {
 
-            shopCarDataModel.getData().remove(selectShopCarDataList.containsKey(i));
+            shopCarDataModel.getData().remove(selectEntity);
         }
         selectShopCarDataList.clear();
         notifyDataSetChanged();
