@@ -89,7 +89,7 @@ public class AddressApi {
                             JSONObject o = new JSONObject(body);
                             int status_code = o.getInt("status_code");
                             // A reply that is HTTP-successful but carries a status_code other than
-                            // 200 sends no message at all; only the progress dialog is dismissed.
+                            // 200 is reported to the Handler as a failure.
                             if (status_code == 200) {
                                 Gson gson = new Gson();
                                 UserAddressListModel addressListModel = gson.fromJson(body, UserAddressListModel.class);
@@ -103,6 +103,12 @@ public class AddressApi {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "getAddressList");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             if (isShowProgress) {
                                 dialogUtils.dismissDialog();
@@ -179,6 +185,12 @@ public class AddressApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "getArea");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -243,6 +255,12 @@ public class AddressApi {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "createUserAddress");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "createUserAddress");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -312,6 +330,12 @@ public class AddressApi {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "updateUserAddress");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "updateUserAddress");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -394,6 +418,12 @@ public class AddressApi {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "deleteAddress");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "deleteAddress");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
