@@ -29,6 +29,7 @@ public class CategoryUtils {
 
         CacheUtils cacheUtils=CacheUtils.get(context);
         CategoryEntity categoryEntity=(CategoryEntity) cacheUtils.getAsObject("category_list_data");
+        if(categoryEntity==null) return null;
         Gson g=new Gson();
         String s=g.toJson(categoryEntity);
        List<ThreeCategoryModel> subs=new ArrayList<>();
