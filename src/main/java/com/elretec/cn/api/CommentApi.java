@@ -74,8 +74,7 @@ public class CommentApi implements Serializable {
                         try {
                             JSONObject jsonObject=new JSONObject(json);
                             int code=jsonObject.getInt("code");
-                            if(jsonObject.getInt("status_code")==200){
-                                if(code==0){
+                            if(jsonObject.getInt("status_code")==200&&code==0){
                                     Bundle bundle=new Bundle();
                                     bundle.putString("op","submitComment");
                                     bundle.putString("status","SUCCESS");
@@ -84,7 +83,12 @@ public class CommentApi implements Serializable {
                                     MessageEvent messageEvent=new MessageEvent();
                                     messageEvent.setType(555);
                                     EventBus.getDefault().post(messageEvent);
-                                }
+                            }else{
+                                Bundle bundle=new Bundle();
+                                bundle.putString("op","submitComment");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -151,8 +155,7 @@ public class CommentApi implements Serializable {
                         try {
                             JSONObject jsonObject=new JSONObject(json);
                             int code=jsonObject.getInt("code");
-                            if(jsonObject.getInt("status_code")==200){
-                                if(code==0){
+                            if(jsonObject.getInt("status_code")==200&&code==0){
                                     Gson g=new Gson();
                                     CommentListDataModel commentListDataModel=g.fromJson(json,CommentListDataModel.class);
 
@@ -162,7 +165,12 @@ public class CommentApi implements Serializable {
                                     bundle.putString("status","SUCCESS");
                                     message.setData(bundle);
                                     handler.sendMessage(message);
-                                }
+                            }else{
+                                Bundle bundle=new Bundle();
+                                bundle.putString("op","getAllComment");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
