@@ -66,6 +66,12 @@ public class ExpressDeliveryApi {
                                     bundle.putString("status","SUCCESS");
                                     message.setData(bundle);
                                     handler.sendMessage(message);
+                                }else{
+                                    Bundle bundle=new Bundle();
+                                    bundle.putString("op","getExpressDelivery");
+                                    bundle.putString("status","FAIE");
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
                                 }
                             } catch (JSONException e) {
                                 Bundle bundle=new Bundle();
