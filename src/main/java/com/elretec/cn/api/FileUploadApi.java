@@ -80,6 +80,12 @@ public class FileUploadApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "uploadImage");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
