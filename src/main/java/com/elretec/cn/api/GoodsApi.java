@@ -102,9 +102,15 @@ public class GoodsApi {
 							message.setData(bundle);
 							bundle.putString("op", "getGoodDetail");
 							handler.sendMessage(message);
+							return;
 						}
 
 					}
+					Bundle bundle = new Bundle();
+					bundle.putString("status", "FAIE");
+					bundle.putString("op", "getGoodDetail");
+					message.setData(bundle);
+					handler.sendMessage(message);
 				}
 
 				@Override
@@ -172,6 +178,7 @@ public class GoodsApi {
 								message.setData(bundle);
 								handler.sendMessage(message);
 								dialogUtils.dismissDialog();
+								return;
 							}
 						} catch (JSONException e) {
 							Bundle bundle = new Bundle();
@@ -180,9 +187,16 @@ public class GoodsApi {
 							message.setData(bundle);
 							handler.sendMessage(message);
 							dialogUtils.dismissDialog();
+							return;
 						}
 
 					}
+					Bundle bundle = new Bundle();
+					bundle.putString("status", "FAIE");
+					bundle.putString("op", "getGoodList");
+					message.setData(bundle);
+					handler.sendMessage(message);
+					dialogUtils.dismissDialog();
 				}
 
 				@Override
@@ -243,6 +257,7 @@ public class GoodsApi {
 								bundle.putString("status", "SUCCESS");
 								message.setData(bundle);
 								handler.sendMessage(message);
+								return;
 							}
 
 						} catch (JSONException e) {
@@ -251,9 +266,15 @@ public class GoodsApi {
 							bundle.putString("op", "getGoodsCategoryFilterList");
 							message.setData(bundle);
 							handler.sendMessage(message);
+							return;
 						}
 
 					}
+					Bundle bundle = new Bundle();
+					bundle.putString("status", "FAIE");
+					bundle.putString("op", "getGoodsCategoryFilterList");
+					message.setData(bundle);
+					handler.sendMessage(message);
 				}
 
 				@Override
@@ -328,6 +349,7 @@ public class GoodsApi {
 								message.setData(bundle);
 								handler.sendMessage(message);
 								dialogUtils.dismissDialog();
+								return;
 							}
 						} catch (JSONException e) {
 							Bundle bundle = new Bundle();
@@ -336,9 +358,16 @@ public class GoodsApi {
 							message.setData(bundle);
 							handler.sendMessage(message);
 							dialogUtils.dismissDialog();
+							return;
 						}
 
 					}
+					Bundle bundle = new Bundle();
+					bundle.putString("status", "FAIE");
+					bundle.putString("op", "getGoodList");
+					message.setData(bundle);
+					handler.sendMessage(message);
+					dialogUtils.dismissDialog();
 				}
 			});
 		} else {
