@@ -98,8 +98,7 @@ public class HomeApis {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A non-2xx HTTP reply sends no message at all, so the caller must not wait on
-                    // a reply for that case.
+                    // A non-2xx HTTP reply is reported to the handler as FAIE.
                     if(response.isSuccessful()){
                         String json = response.body().string();
                         Log.e("jsondddd",json);
@@ -108,8 +107,7 @@ public class HomeApis {
                             int code = jsonObject.getInt("code");
                             int statusCode = jsonObject.getInt("status_code");
                             // Both the envelope "status_code" and the business "code" must match
-                            // (200 and 0). Any other pair sends nothing, even though the JSON
-                            // parsed.
+                            // (200 and 0). Any other pair is reported as FAIE.
                             if(statusCode == 200 && code == 0){
                                 Bundle bundle = new Bundle();
                                 Gson gson = new Gson();
@@ -122,6 +120,12 @@ public class HomeApis {
                                 bundle.putString("status","SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op","getCategoryList");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -130,6 +134,12 @@ public class HomeApis {
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("op","getCategoryList");
+                        bundle.putString("status","FAIE");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -305,7 +315,7 @@ public class HomeApis {
     }
 
     /**
-     * This is the only request in the class that also reports FAIE for a non-2xx HTTP reply. Its
+     * Like the category list, this request also reports FAIE for a non-2xx HTTP reply. Its
      * "op" key is "gethomeCategoryRecommendGoodsModel".
      */
     public void getHomeCategoryRecommendGoods(final Handler hanlder){
