@@ -97,6 +97,13 @@ public class OrderApis {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                                 dialogUtils.dismissDialog();
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "getAllOrderList");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                                dialogUtils.dismissDialog();
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -111,7 +118,7 @@ public class OrderApis {
                         Log.e("OkHttp-code", statuth + "");
                         Bundle bundle = new Bundle();
                         bundle.putString("status", "FAIE");
-                        bundle.putString("op", "LoginExpired");
+                        bundle.putString("op", statuth == 401 ? "LoginExpired" : "getAllOrderList");
                         message.setData(bundle);
                         handler.sendMessage(message);
                         dialogUtils.dismissDialog();
@@ -171,6 +178,12 @@ public class OrderApis {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "getAllOrderList");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -179,6 +192,12 @@ public class OrderApis {
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("status", "FAIE");
+                        bundle.putString("op", "getAllOrderList");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -243,6 +262,12 @@ public class OrderApis {
                                     message.setData(bundle);
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "getOrderDetail");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -258,6 +283,12 @@ public class OrderApis {
                             Bundle bundle = new Bundle();
                             bundle.putString("status", "FAIE");
                             bundle.putString("op", "LoginExpired");
+                            message.setData(bundle);
+                            handler.sendMessage(message);
+                        } else {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("op", "getOrderDetail");
+                            bundle.putString("status", "FAIE");
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
@@ -324,6 +355,12 @@ public class OrderApis {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "createOrder");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -360,9 +397,20 @@ public class OrderApis {
                                 bundle.putString("op", "COUPON_NO");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status", "FAIE");
+                                bundle.putString("op", "createOrder");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("status", "FAIE");
+                            bundle.putString("op", "createOrder");
+                            message.setData(bundle);
+                            handler.sendMessage(message);
                         }
                     }
                 }
@@ -424,6 +472,13 @@ public class OrderApis {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "cancelOrder");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                                dialogUtils.dismissDialog();
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "cancelOrder");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                                 dialogUtils.dismissDialog();
@@ -503,6 +558,13 @@ public class OrderApis {
                                 bundle.putSerializable("expressDetailModel", expressDetailModel);
                                 bundle.putString("op", "getExpressDetail");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                                dialogUtils.dismissDialog();
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "getExpressDetail");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                                 dialogUtils.dismissDialog();
@@ -670,6 +732,12 @@ public class OrderApis {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "getRefundDetail");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -744,6 +812,12 @@ public class OrderApis {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "cancelRefund");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "cancelRefund");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -827,6 +901,12 @@ public class OrderApis {
                                 MessageEvent MessageEvent = new MessageEvent();
                                 MessageEvent.setType(555);
                                 EventBus.getDefault().post(MessageEvent);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "orderReceipt");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
