@@ -90,13 +90,19 @@ public class PayApi {
                             JSONObject jsonObject = new JSONObject(json);
                             int statusCode = jsonObject.getInt("status_code");
                             // Only "status_code" is checked here, not "code". A status other than
-                            // 200 dismisses the dialog but sends no message.
+                            // 200 dismisses the dialog and sends FAIE.
                             if(statusCode == 200){
                                 PayMethodModel payMethodModel = new Gson().fromJson(json,PayMethodModel.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("payMethodModel",payMethodModel);
                                 bundle.putString("op","getPaymentMethod");
                                 bundle.putString("status","SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op","getPaymentMethod");
+                                bundle.putString("status","FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -203,9 +209,15 @@ public class PayApi {
                                     handler.sendMessage(message);
                                 }
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op","createPayWorkOrder");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             // Reached after a 200 reply and also after any other status. In the
-                            // second case the dialog closes but no message is sent.
+                            // second case the dialog closes and FAIE is sent.
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
                             Log.e("TAG","选择微信支付的结果：创建工单失败");
