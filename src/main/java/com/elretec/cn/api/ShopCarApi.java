@@ -118,6 +118,12 @@ public class ShopCarApi {
                                 bundle.putString("status","SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            }else {
+                                Bundle bundle=new Bundle();
+                                bundle.putString("status","FAIE");
+                                bundle.putString("op","getUserShopCarData");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle=new Bundle();
@@ -204,6 +210,12 @@ public class ShopCarApi {
                                 Bundle bundle=new Bundle();
                                 bundle.putString("op","addShopCar");
                                 bundle.putString("status","SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            }else {
+                                Bundle bundle=new Bundle();
+                                bundle.putString("op","addShopCar");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -332,6 +344,12 @@ public class ShopCarApi {
                                 MessageEvent messageEvent=new MessageEvent();
                                 messageEvent.setType(201);
                                 EventBus.getDefault().post(messageEvent);
+                            }else {
+                                Bundle bundle=new Bundle();
+                                bundle.putString("op","deteleShopCarData");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -409,6 +427,12 @@ public class ShopCarApi {
                                 Bundle bundle=new Bundle();
                                 bundle.putString("op","refreshShopCar");
                                 bundle.putString("status","SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            }else {
+                                Bundle bundle=new Bundle();
+                                bundle.putString("op","refreshShopCar");
+                                bundle.putString("status","FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
