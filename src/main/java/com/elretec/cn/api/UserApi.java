@@ -185,6 +185,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "sendSmsCode");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -272,6 +278,12 @@ public class UserApi {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "mobileLogin");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -514,6 +526,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -598,7 +616,6 @@ public class UserApi {
                         message.setData(bundle);
                         bundle.putString("op", "checkAppVersion");
                         handler.sendMessage(message);
-                        clearedLoginState();
                     }
 
 
