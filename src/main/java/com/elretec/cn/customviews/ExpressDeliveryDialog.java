@@ -86,9 +86,10 @@ public class ExpressDeliveryDialog extends PopupWindow implements View.OnClickLi
 			dismiss();
 			break;
 		case R.id.button_ok:
-			if(expressDeliverSelectListener != null) {
-				// Uses the last index reported by the wheel, or 0 if it never moved. This assumes
-				// the data list was non-empty.
+			if(expressDeliverSelectListener != null && expressDeliveryModel != null && expressDeliveryModel.getData() != null
+					&& selectId < expressDeliveryModel.getData().size()) {
+				// Uses the last index reported by the wheel, or 0 if it never moved. Nothing is
+				// reported when the data list is empty or missing.
 				expressDeliverSelectListener.selectExpressDeliver(expressDeliveryModel.getData().get(selectId));
 			}
 			dismiss();
