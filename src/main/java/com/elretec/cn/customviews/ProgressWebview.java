@@ -2,6 +2,7 @@ package com.elretec.cn.customviews;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class ProgressWebview extends WebView {
     private boolean isShowProgress;
     private WebViewInfoListener webViewInfoListener;
     private Context context;//上下文
+    private String appHost;//应用打开的页面的域名
 
     public ProgressWebview(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -57,6 +59,9 @@ public class ProgressWebview extends WebView {
     @Override
     public void loadUrl(String url) {
         if (!isDestroy) {
+            if (appHost == null && url != null) {
+                appHost = Uri.parse(url).getHost();
+            }
             super.loadUrl(url);
         }
     }
@@ -128,12 +133,20 @@ public class ProgressWebview extends WebView {
             // 设置 header头
             Map<String, String> map = WebViewHead.getWebViewHead(context).getHeadData();
             Set<String> set = map.keySet();
-            // 遍历拼接：
-            Iterator<String> iter = set.iterator();
-            while (iter.hasNext()) {
-                String key = iter.next();
-                String value = map.get(key);
-                url = url + "&" + key + "=" + value;
+            Uri target = Uri.parse(url);
+            String host = target.getHost();
+            if (host != null && host.equalsIgnoreCase(appHost)) {
+                // 遍历拼接：
+                Uri.Builder builder = target.buildUpon();
+                Iterator<String> iter = set.iterator();
+                while (iter.hasNext()) {
+                    String key = iter.next();
+                    String value = map.get(key);
+                    if (target.getQueryParameter(key) == null) {
+                        builder.appendQueryParameter(key, value);
+                    }
+                }
+                url = builder.build().toString();
             }
 
             if (ourl.indexOf("weixin://wap/pay?") >= 0) {
