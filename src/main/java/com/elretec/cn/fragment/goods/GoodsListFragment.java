@@ -248,10 +248,10 @@ public class GoodsListFragment extends Fragment implements AdapterView.OnItemCli
                 case SCROLL_STATE_IDLE:
                     // Loads the next page only when scrolling stops on the last item and the
                     // current page is below last_page.
-                    if(view.getLastVisiblePosition() == (view.getCount() - 1)){
+                    if(view.getLastVisiblePosition() == (view.getCount() - 1) && goodListModel.getPaginate() != null){
 
-                        // getPaginate() is null until a page has been merged in, so this fails if
-                        // the user reaches the bottom before any list reply.
+                        // getPaginate() is null until a page has been merged in, so nothing is
+                        // loaded if the user reaches the bottom before any list reply.
                         if(pageIndex < goodListModel.getPaginate().getLast_page()){
                             pageIndex ++;
                             isRefresh = false;
