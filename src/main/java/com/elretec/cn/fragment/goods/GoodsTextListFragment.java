@@ -101,6 +101,7 @@ public class GoodsTextListFragment extends BaseFragment {
         if (categoryID < 0) {
             CustomToast.makeText(getContext(), "该分类暂无商品", Toast.LENGTH_SHORT).show();
         } else {
+            pageIndex = 1;
             getData(sequenceType, sortBy);
             if (isInit) {
                 //如果对用户可见
@@ -121,7 +122,9 @@ public class GoodsTextListFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        isCanLoadData();
+        if (dialogUtils != null) {
+            isCanLoadData();
+        }
     }
 
     @Override
