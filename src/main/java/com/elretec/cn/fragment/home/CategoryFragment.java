@@ -189,16 +189,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // getChildAt indexes visible rows, not adapter positions, so this matches position
-            // only while the list is scrolled to the top and every row is visible.
-            View selectView = topCategoryListView.getChildAt(position);
+            // The clicked row itself is passed in as view, so it is always the visible row.
+            View selectView = view;
             selectView.findViewById(R.id.home_top_category_list_item_line).setBackgroundColor(getResources().getColor(R.color.top_category_item_txt_select_color));
             ((TextView) selectView.findViewById(R.id.home_top_category_list_item_txt)).setTextColor(getResources().getColor(R.color.top_category_item_txt_select_color));
-            // Loops over every adapter item, but getChildAt returns null for rows off screen, so
-            // longer lists than the screen would fail here.
+            // Loops over every adapter item; getChildAt indexes visible rows, so rows off screen
+            // return null and are skipped.
             for (int i = 0; i < topCategoryListView.getAdapter().getCount(); i++) {
-                if (i != position) {
-                    View noSelectView = topCategoryListView.getChildAt(i);
+                View noSelectView = topCategoryListView.getChildAt(i - topCategoryListView.getFirstVisiblePosition());
+                if (i != position && noSelectView != null) {
                     noSelectView.findViewById(R.id.home_top_category_list_item_line).setBackgroundColor(getResources().getColor(R.color.me_btn_press_color));
                     ((TextView) noSelectView.findViewById(R.id.home_top_category_list_item_txt)).setTextColor(getResources().getColor(R.color.goods_details_name_color));
                 }
