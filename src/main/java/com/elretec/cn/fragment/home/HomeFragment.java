@@ -38,6 +38,7 @@ public class HomeFragment extends BaseFragment {
     private HomeCategoryRecommendGoodsModel homeCategoryRecommendGoodsModel;
     private MyHandler myHandler = new MyHandler();
     private boolean flg = true;
+    private long pageIdBase = 0;
 
     @Override
     protected int setContentView() {
@@ -47,6 +48,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
 
+        flg = true;
         viewPager = (ViewPager) view.findViewById(R.id.home_frge_viewPager);
         tabLayout = (TabLayout) view.findViewById(R.id.home_frge_tablayout);
         llSearchBtn = (LinearLayout) view.findViewById(R.id.ll_search_btn);
@@ -158,12 +160,20 @@ public class HomeFragment extends BaseFragment {
         FragmentManager fm;
         List<Fragment> homeFragments;
         List<String> pageTitles;
+        long idBase;
 
         public mypageAdapter(FragmentManager fm, List<Fragment> homeFragments, List<String> pageTitles) {
             super(fm);
             this.fm = fm;
             this.homeFragments = homeFragments;
             this.pageTitles = pageTitles;
+            this.idBase = pageIdBase;
+            pageIdBase += homeFragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
