@@ -75,6 +75,7 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
     private TextView loadingMessage;
     private boolean isTop = false;
     private boolean isRefresh = false;
+    private boolean isLoadingMore = false;
     private NormalDialog dialog;
 
     private DialogUtils dialogUtils;
@@ -150,9 +151,13 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
     public void onEvent(MessageEvent messageEvent) {
         if (messageEvent.getType() == 301) {
             Log.e("TAG", "收到通知，刷新数据");
+            pageIndex = 1;
+            isRefresh = true;
             getData(1);
         }else if (messageEvent.getType() == 99){
             Log.e("TAG", "收到通知，刷新数据");
+            pageIndex = 1;
+            isRefresh = true;
             getData(1);
         }
     }
@@ -172,8 +177,8 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
 
     /**
      * The pageIndex argument reaches the request only when no Paginate is held yet or isRefresh is
-     * true. Otherwise the next_page from the last response is requested, so getData(0) from cancel
-     * or delete sends page 0 only during a refresh. When orderType is null, nothing is requested.
+     * true. Otherwise the next_page from the last response is requested, so cancel, delete and
+     * refresh events set isRefresh before calling it. When orderType is null, nothing is requested.
      */
     private void getData(int pageIndex) {
         if(orderType != null) {
@@ -547,7 +552,9 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
                                 if("success".equals(status)){
                                     // The list reload and toast happen only when data.status
                                     // equals "success".
-                                    getData(0);
+                                    pageIndex = 1;
+                                    isRefresh = true;
+                                    getData(pageIndex);
                                     CustomToast.makeText(getContext(), "删除订单成功", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -583,6 +590,7 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
                 if (op.equals("getAllOrderList")) {
                     // Only the "getAllOrderList" op fills the list, so the filtered tabs depend on
                     // getOrderList reporting under the same op name.
+                    isLoadingMore = false;
                     updateData((AllOrderListEntity) msg.getData().getSerializable("orderList"));
                 }
 
@@ -597,10 +605,13 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
                 //取消订单成功通知
                 if (op.equals("cancelOrder")) {
                     CustomToast.makeText(getContext(), getContext().getResources().getString(R.string.cancel_order_success), Toast.LENGTH_SHORT).show();
-                    getData(0);
+                    pageIndex = 1;
+                    isRefresh = true;
+                    getData(pageIndex);
                 }
 
             } else if (status.equals("FAIE")) {
+                isLoadingMore = false;
                 if (msg.getData().getString("op").equals("LoginExpired")) {
                     CustomToast.makeText(getContext(), "登录已经过期，请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getContext(), AccLoginActivity.class);
@@ -634,11 +645,12 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
                 //当前状态为静止状态时
                 case SCROLL_STATE_IDLE:
                     //判断是否滑动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isLoadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {
                         //如果当前页小于数据总页数，则请求下一页数据
                         if(pageIndex  < allOrderListEntity.getPaginate().getLast_page()) {
                             pageIndex ++;
                             isRefresh = false;
+                            isLoadingMore = true;
                             getData(pageIndex);
                         }else {
                             loadingMessage.setText(getResources().getText(R.string.not_data_Message));
@@ -673,7 +685,7 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
     private class ListOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (allOrderListEntity != null) {
+            if (allOrderListEntity != null && position < allOrderListEntity.getData().size()) {
                 Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // position indexes the held data list directly. The toast shows the order id for
