@@ -90,8 +90,11 @@ public class DowloadService extends Service implements DownloadListener {
     @Override
     public void onDownloading(long downloadedBytes, long totalBytes) {
 
-        // Percent from 0 to 100, for example 512 of 2048 bytes gives 25. A zero totalBytes would
-        // throw ArithmeticException.
+        // Percent from 0 to 100, for example 512 of 2048 bytes gives 25. Progress is not reported
+        // while totalBytes is unknown.
+        if (totalBytes <= 0) {
+            return;
+        }
         long proges= downloadedBytes*100/totalBytes;
 
         Log.i("DowloadService",String.valueOf(proges));
