@@ -27,10 +27,10 @@ public class NavSelectorButton extends LinearLayout {
     private String number;
     private int pic_img;
     /**
-     * This constructor skips init, so the child views stay null and any setter throws.
+     * Creates the button from code; all NavSelectorButton attributes take their defaults.
      */
     public NavSelectorButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NavSelectorButton(Context context, @Nullable AttributeSet attrs) {
