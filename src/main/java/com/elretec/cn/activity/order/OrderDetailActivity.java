@@ -496,7 +496,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // An unknown status matches no case and leaves the buttons as they were.
             switch (orderDetailModel.getData().getStatus()) {
                 case "10":
-                    if ((orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
+                    if (orderDetailModel.getMeta() != null && orderDetailModel.getMeta().getRefund_goods() != null && (orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
                         //商品全部退款时隐藏部分按钮
                         btnb.setVisibility(View.GONE);
                         btnc.setText("催发货");
@@ -525,7 +525,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case "20":
-                    if ((orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
+                    if (orderDetailModel.getMeta() != null && orderDetailModel.getMeta().getRefund_goods() != null && (orderDetailModel.getMeta().getRefund_goods().size() == orderDetailModel.getData().getOgs().size())) {
                         //商品全部退款时隐藏部分按钮
                         btnb.setVisibility(View.GONE);
                         btnc.setText("催发货");
