@@ -289,9 +289,8 @@ public class OrderNewsDetailActivity extends BaseActivity implements View.OnClic
                 actionLeftBtn.setVisibility(View.GONE);
                 setGrayButton(actionRightBtn, R.string.refunds);
                 // The refund button stays visible unless one of two things is true. Either every
-                // goods line already has a refund, or the refund at index i has the same goods id
-                // as the goods line at index i. An empty refund list never enters the loop, so the
-                // button stays visible.
+                // goods line already has a refund, or a refund has the same goods id as any goods
+                // line. An empty refund list never enters the loop, so the button stays visible.
                 boolean paiedflg=true;
                 for (int i = 0; i < orderDetailBean.getMeta().getRefund_goods().size(); i++) {
                     if (orderDetailBean.getMeta().getRefund_goods().size()==orderDetailBean.getData().getOgs().size()){
@@ -299,8 +298,12 @@ public class OrderNewsDetailActivity extends BaseActivity implements View.OnClic
                         break;
                     }else{
                         //判断退过款的商品id和未退款商品的id是否一致
-                        if (orderDetailBean.getMeta().getRefund_goods().get(i).getGoods_id().equals(orderDetailBean.getData().getOgs().get(i).getGoods_id()+"")){
-                            paiedflg=false;
+                        for (int j = 0; j < orderDetailBean.getData().getOgs().size() && paiedflg; j++) {
+                            if (orderDetailBean.getMeta().getRefund_goods().get(i).getGoods_id().equals(orderDetailBean.getData().getOgs().get(j).getGoods_id()+"")){
+                                paiedflg=false;
+                            }
+                        }
+                        if (!paiedflg){
                             break;
                         }
                     }
