@@ -144,11 +144,11 @@ public class OrderNewsListAdapter extends BaseQuickAdapter<OrderListBean.DataBea
                     // 立即评价
                     setGrayButton((CustomButton) helper.getView(R.id.action_left_btn), R.string.immaulte, position);
                     // Unlike case 20, a mismatch at any index sets the flag back to true; when
-                    // every index matches, the flag stays true as well. Only equal list sizes hide
-                    // the comment button.
+                    // every index matches, the flag stays true as well. Only a refund list as long
+                    // as the goods list, or longer, hides the comment button.
                     boolean flg = true;
                     for (int i = 0; i < item.getRefund_goods().size(); i++) {
-                        if (item.getRefund_goods().size() == item.getOgs().size()) {
+                        if (item.getRefund_goods().size() >= item.getOgs().size()) {
                             flg = false;
                             break;
                         } else {
