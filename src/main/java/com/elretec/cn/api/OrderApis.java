@@ -655,6 +655,12 @@ public class OrderApis {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "orderRefunds");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
