@@ -37,6 +37,7 @@ import com.elretec.cn.utils.UserInfoUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -75,7 +76,8 @@ public abstract class ServerTest {
         AppReset.singletons(HttpUitl.class, WebViewHead.class, SharedPreferenceUtil.class, UserInfoUtils.class,
                 OkHttpUtils.class, SearchHelper.class, ErrorCodeUtils.class, HttpEngineUtil.class, AddressApi.class,
                 AnalysisUtils.class, CategoryUtils.class, CommentApi.class, ExpressDeliveryApi.class,
-                FileDowloadApi.class, GoodsApi.class, HomeApis.class, OrderApis.class, ShopCarApi.class, UserApi.class);
+                FileDowloadApi.class, GoodsApi.class, HomeApis.class, OrderApis.class, ShopCarApi.class, UserApi.class,
+                EventBus.class); // screens an earlier test left open would still get this test's events
         // the file cache's folder is static too: point it at this test's application
         CacheUtils.get(RuntimeEnvironment.getApplication());
         startInTouchMode();
