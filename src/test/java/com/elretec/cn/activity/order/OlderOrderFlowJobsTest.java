@@ -4,6 +4,7 @@ import static com.elretec.cn.activity.order.OrderJobsTest.answer;
 import static com.elretec.cn.activity.order.OrderJobsTest.awaitToast;
 import static com.elretec.cn.activity.order.OrderJobsTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 35: the older order flow: order detail from the pay success page, buy again, review a whole order. */
 public class OlderOrderFlowJobsTest extends ServerTest {
@@ -52,6 +54,19 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         awaitToast("订单已取消");
         awaitText(a, "交易取消");
         assertEquals("0", order(6).get("status").getAsString());
+    }
+
+    /** An order gone from the server (deleted elsewhere): its detail says so and closes. */
+    @Test
+    public void anOrderGoneSaysSoAndCloses() {
+        logIn();
+        server.data().getAsJsonArray("orders").remove(order(5));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderID", "5").putExtra("orderState", "0");
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, open).setup();
+        awaitToast("获取订单详情失败");
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     @Test
