@@ -209,7 +209,9 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
      */
     private void createPayWorkOrder(){
     	int payType=0;
-        if(wxPayCheckBox.isChecked()){
+        if(payMethodModel==null || payMethodModel.getData()==null){
+            // 支付方式未加载，提示选择支付方式
+        }else if(wxPayCheckBox.isChecked()){
         	for(PayMethodEntity payMethodEntity: payMethodModel.getData()){
         		if(payMethodEntity.getPayment_code().equals("weixinpay-app")){
                     TCAgent.onEvent(this, "支付页 确认支付-微信app");
