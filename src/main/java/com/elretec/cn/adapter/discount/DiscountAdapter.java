@@ -27,8 +27,7 @@ public class DiscountAdapter extends RecyclerView.Adapter {
     private List<DiscountEntity.DataBean> data;
     private Context context;
     /**
-     * One expand/collapse flag for the whole adapter, not per row: a tap on any row's button flips
-     * it for every row.
+     * The last toggle direction; each row's expanded state is read from its own views.
      */
     private boolean flg=true;
     public DiscountAdapter(Context context,List<DiscountEntity.DataBean > data) {
@@ -121,7 +120,7 @@ public class DiscountAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 //展开
-                if(flg){
+                if(lakeHolder.tvShowContent.getVisibility() != View.VISIBLE){
                     flg = false;
                     lakeHolder.ivUp.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.up));
                     if (status == 0){
