@@ -181,7 +181,7 @@ public class CouponManagerActivity extends BaseActivity implements View.OnClickL
                     // onSaveInstanceState without throwing.
                     transaction.hide(selectFragment).add(R.id.fragment_container, to).commitAllowingStateLoss();
                 } else {
-                    transaction.hide(selectFragment).show(to).commit();
+                    transaction.hide(selectFragment).show(to).commitAllowingStateLoss();
                 }
                 selectFragment = to;
             }
