@@ -98,6 +98,19 @@ public class PayJobsTest extends ServerTest {
                 pay.getString(R.string.get_pay_method_fial)));
     }
 
+    @Test
+    public void confirmWithNoMethodsAsksForOne() {
+        logIn();
+        unpaidOrder();
+        CartRoutes.markPaid(server, ORDER);
+        Activity pay = Robolectric.buildActivity(PayActivity.class, pay()).setup().get();
+        idleUntil("refused", () -> org.robolectric.shadows.ShadowToast.showedToast(
+                pay.getString(R.string.get_pay_method_fial)));
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        assertEquals(pay.getString(R.string.please_select_pay_method),
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Job 36 (part): screens nothing starts, run with the Intent their code expects. */
     @Test
     public void vipPayVipPaySuccessAndOrderInfoStart() {
