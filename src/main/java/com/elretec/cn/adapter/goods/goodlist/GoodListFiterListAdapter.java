@@ -81,6 +81,8 @@ public class GoodListFiterListAdapter extends BaseAdapter {
                     labelsTxt.add(goodListFilterModels.getData().get(position).getValues().get(i).getProp_value());
                 }
                 viewHolder.labelsView.setLabels(labelsTxt);
+            } else {
+                viewHolder.labelsView.setLabels(new ArrayList<String>());
             }
 
             viewHolder.labelsView.setOnLabelSelectChangeListener(new CustomLabelsView.OnLabelSelectChangeListener() {
