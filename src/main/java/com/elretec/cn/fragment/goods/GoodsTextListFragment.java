@@ -208,7 +208,7 @@ public class GoodsTextListFragment extends BaseFragment {
 
             // Fires only when the scroll offset equals content height minus viewport height, the
             // exact bottom; an offset that stops short never loads the next page.
-            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+            if (goodListModel != null && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                 // goodListModel is set only by a successful getData reply, so this reads the page
                 // count from the most recent response. With last_page 3 and pageIndex 1, two more
                 // scrolls to the bottom load pages 2 and 3.
