@@ -6,6 +6,7 @@ import static com.elretec.cn.fragment.home.CategoryJobsTest.openGoodsList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +14,15 @@ import android.widget.TextView;
 
 import com.elretec.cn.R;
 import com.elretec.cn.ServerTest;
+import com.elretec.cn.entity.category.ThreeCategoryModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: the goods list of a category: a tab per sibling category, sorting, paging, filtering. */
 public class GoodsListJobsTest extends ServerTest {
@@ -78,5 +85,25 @@ public class GoodsListJobsTest extends ServerTest {
         tap(list, "确定");
         awaitText(list, "珍珠大米 5kg"); // 金象 from 辽宁, the only one
         assertEquals(1, ((RecyclerView) shown(list, R.id.rec_goods_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSiblingWithoutIdGetsNoTabAndTheChosenOneOpens() {
+        List<ThreeCategoryModel> tabs = new ArrayList<>();
+        for (int id : new int[]{0, 211, 212}) {
+            ThreeCategoryModel tab = new ThreeCategoryModel();
+            tab.setId(id);
+            tab.setName(id == 0 ? "新品" : id == 211 ? "大米" : "食用油");
+            tabs.add(tab);
+        }
+        // as ThreeCategoryListAdapter sends it for a tap on 食用油
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class)
+                .putExtra("loadDateIndex", 2).putExtra("topCategoryName", "粮油食品")
+                .putExtra("towCategoryModelList", (Serializable) tabs);
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        idleUntil("the oil page", () -> "压榨花生油 5L".equals(firstGoods(list)));
+        assertFalse(shows(list.getWindow().getDecorView(), "新品"));
+        list.findViewById(R.id.ll_filter_price_btn).performClick();
+        idleUntil("oil by price", () -> "压榨花生油 5L".equals(firstGoods(list)));
     }
 }
