@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elretec.cn.R;
 import com.elretec.cn.ServerTest;
 import com.elretec.cn.activity.login.AccLoginActivity;
 import com.elretec.cn.activity.order.CreateOrderActivity;
+import com.elretec.cn.customviews.ProgressWebview;
 import com.elretec.cn.entity.shopcar.ShopCarDataEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -104,5 +106,26 @@ public class BuyJobsTest extends ServerTest {
         assertEquals("1", lines.get(0).getQuantity());
         assertEquals("2999.00", lines.get(0).getPrice());
         assertEquals(0, carts().size());
+    }
+
+    @Test
+    public void goodsOpenedFromTheDetailPageAreBoughtWithTheirOwnSpec() {
+        logIn();
+        Activity detail = detail(1, "双门冰箱 260L");
+        detail.findViewById(R.id.goods_details_add_shop_car_btn).performClick();
+        picker().findViewById(R.id.goods_details_add_shop_car_select_ok_add_shop_car_btn).performClick(); // 白色
+        idleUntil("added", () -> ShadowToast.showedToast("加入购物车成功"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // 大家都在买 in the detail page opens 东北大米 in the same screen
+        ((ProgressWebview.JavaScriptInterface) shadowOf((WebView) detail.findViewById(R.id.goods_details_webview))
+                .getJavascriptInterface("JSInterface")).toGoodDetails("4");
+        awaitText(detail, "东北大米");
+        detail.findViewById(R.id.good_detail_buy_now).performClick();
+        picker().findViewById(R.id.goods_details_add_shop_car_select_buy_nowok_btn).performClick(); // 5kg
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ArrayList<ShopCarDataEntity> lines = (ArrayList<ShopCarDataEntity>) order.getSerializableExtra("buyGoodList");
+        assertEquals("4", lines.get(0).getGoods_id());
+        assertEquals("41", lines.get(0).getSpec_id());
     }
 }
