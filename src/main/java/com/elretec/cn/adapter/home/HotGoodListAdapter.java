@@ -64,13 +64,12 @@ public class HotGoodListAdapter extends BaseAdapter {
             viewHolder.goodsName = (TextView) view.findViewById(R.id.hot_recommend_good_list_item_name);
             viewHolder.recommendReason = (TextView) view.findViewById(R.id.hot_recommend_good_list_item_recommend_reason);
             viewHolder.iv_item_goods_level = (ImageView)view.findViewById(R.id.iv_item_goods_level);
-            // The click target is bound here, when a row is first inflated, with that position's
-            // goods id and position.
-            view.setOnClickListener(new ToOnClickListener(context, hotRecommend.getHotRecommend().getContent().get(position).getGoods_id(),position));
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();
         }
+        // The click target is bound on every bind, with that position's goods id and position.
+        view.setOnClickListener(new ToOnClickListener(context, hotRecommend.getHotRecommend().getContent().get(position).getGoods_id(),position));
         if(hotRecommend.getHotRecommend().getContent()!=null && hotRecommend.getHotRecommend().getContent().size()>0) {
             // "#.00" always prints two decimals, e.g. "12.5" becomes "12.50"; Double.parseDouble
             // throws if the price string is not numeric.
@@ -82,7 +81,8 @@ public class HotGoodListAdapter extends BaseAdapter {
             viewHolder.recommendReason.setText(hotRecommend.getHotRecommend().getContent().get(position).getGoods_subname());
             viewHolder.elretecPrice.setText("¥"+df.format(Double.parseDouble(hotRecommend.getHotRecommend().getContent().get(position).getMarket_price()))+" "+hotRecommend.getHotRecommend().getContent().get(position).getMulti_price());
             // The level badge and the strike-through are applied only when a quality value is
-            // present; a level other than the three listed leaves the badge image unchanged.
+            // present; a level other than the three listed shows no badge.
+            viewHolder.iv_item_goods_level.setImageDrawable(null);
             if(hotRecommend.getHotRecommend().getContent().get(position).getQuality()!=null){
                 String level =hotRecommend.getHotRecommend().getContent().get(position).getQuality();
                 if(level != null && !"".equals(level)) {

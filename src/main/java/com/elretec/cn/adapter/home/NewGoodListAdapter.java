@@ -65,13 +65,12 @@ public class NewGoodListAdapter extends BaseAdapter {
             viewHolder.elretecPrice = (TextView) view.findViewById(R.id.goods_list_item_elretec_price);
             viewHolder.goodsName = (TextView) view.findViewById(R.id.goods_list_item_name);
             viewHolder.iv_item_goods_level = (ImageView)view.findViewById(R.id.iv_item_goods_level);
-            // The listener is bound only when the row is inflated, with that position's goods id
-            // and position.
-            view.setOnClickListener(new ToOnClickListener(context, newGoodModel.getNewRecommend().getContent().get(position).getGoods_id(),position));
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();
         }
+        // The listener is bound on every bind, with that position's goods id and position.
+        view.setOnClickListener(new ToOnClickListener(context, newGoodModel.getNewRecommend().getContent().get(position).getGoods_id(),position));
         if(newGoodModel.getNewRecommend().getContent()!=null && newGoodModel.getNewRecommend().getContent().size()>0) {
             viewHolder.goodsName.setText(newGoodModel.getNewRecommend().getContent().get(position).getGoods_name());
             // Prices are shown exactly as the server string gives them, with no number formatting,
@@ -80,6 +79,7 @@ public class NewGoodListAdapter extends BaseAdapter {
             viewHolder.elretecPrice.setText("¥" + newGoodModel.getNewRecommend().getContent().get(position).getMarket_price()+" "+newGoodModel.getNewRecommend().getContent().get(position).getMulti_price());
             // The strike-through on the second price is set only when a quality value exists;
             // badge images are chosen only for the three known levels.
+            viewHolder.iv_item_goods_level.setImageDrawable(null);
             if(newGoodModel.getNewRecommend().getContent().get(position).getQuality()!=null) {
                 ((TextView) viewHolder.elretecPrice).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 String level= newGoodModel.getNewRecommend().getContent().get(position).getQuality();

@@ -113,8 +113,8 @@ public class RecommendCategoryGoodsItemAdapter extends BaseAdapter {
             // setFlags replaces all paint flags with strike-through only, rather than adding it to
             // the existing flags.
             viewHolder.elretecPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            // Only three quality labels map to a badge; any other value leaves whatever badge the
-            // recycled view already showed.
+            // Only three quality labels map to a badge; any other value shows none.
+            viewHolder.iv_item_goods_level.setImageDrawable(null);
             String level = goods.get(position).getQuality();
             if(level != null && !"".equals(level)) {
                 if(level.equals("标选")) {
