@@ -215,6 +215,12 @@ public class HomeApis {
                                 bundle.putString("status","SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op","getHomeRecommendData");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -223,6 +229,12 @@ public class HomeApis {
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("op","getHomeRecommendData");
+                        bundle.putString("status","FAIE");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -294,6 +306,12 @@ public class HomeApis {
                                 bundle.putString("status","SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op","getHomeRecommendGoods");
+                                bundle.putString("status","FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             Bundle bundle = new Bundle();
@@ -302,6 +320,12 @@ public class HomeApis {
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("op","getHomeRecommendGoods");
+                        bundle.putString("status","FAIE");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -359,6 +383,12 @@ public class HomeApis {
                                 bundle.putSerializable("homeCategoryRecommendGoodsModel",homeCategoryRecommendGoodsModel);
                                 bundle.putString("op","gethomeCategoryRecommendGoodsModel");
                                 bundle.putString("status","SUCCESS");
+                                message.setData(bundle);
+                                hanlder.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("status","FAIE");
+                                bundle.putString("op","gethomeCategoryRecommendGoodsModel");
                                 message.setData(bundle);
                                 hanlder.sendMessage(message);
                             }
