@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -121,5 +122,22 @@ public class HomeFeedJobsTest extends ServerTest {
         Intent web = next(home, WebViewActivity.class);
         assertEquals("http://www.shop.example/mobile/index.php?app=activity&pagename=food", web.getStringExtra("goToUri"));
         assertEquals("粮油食品", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void aLaterStartShowsTheServersNewFeedOverTheCachedOne() {
+        awaitText(launch(), "家用电器"); // the feed is cached
+        awaitCallsInFlight();
+        server.data().getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("subs").get(0)
+                .getAsJsonObject().getAsJsonArray("subs").get(0).getAsJsonObject().addProperty("name", "对开门冰箱");
+        Activity home;
+        synchronized (server) { // a slow network: the cached feed's pages are laid out first
+            home = launch();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        awaitCallsInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, "家用电器");
+        awaitText(home, "对开门冰箱");
     }
 }
