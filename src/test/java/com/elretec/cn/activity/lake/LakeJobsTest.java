@@ -1,6 +1,7 @@
 package com.elretec.cn.activity.lake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.elretec.cn.R;
 import com.elretec.cn.ServerTest;
 import com.elretec.cn.activity.home.HomeActivity;
 import com.elretec.cn.activity.other.WebViewActivity;
+import com.elretec.cn.utils.UserInfoUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -117,6 +119,20 @@ public class LakeJobsTest extends ServerTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.shop.example/lake?user_id=1"));
         Activity c = Robolectric.buildActivity(LakeCenterActivity.class, link).setup().get();
         awaitText(c, "小王");
+    }
+
+    @Test
+    public void deepLinkOfAnotherMemberSendsHome() {
+        member();
+        JsonObject other = new JsonObject();
+        other.addProperty("user_id", 2);
+        other.addProperty("lake_id", 102);
+        server.data().getAsJsonArray("users").add(other);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.shop.example/lake?user_id=2"));
+        Activity c = Robolectric.buildActivity(LakeCenterActivity.class, link).setup().get();
+        idleUntil("sent home", c::isFinishing);
+        assertEquals("您目前还不是辣客哦", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("102", UserInfoUtils.getUserInfoUtils(RuntimeEnvironment.getApplication()).lakeId());
     }
 
     @Test
