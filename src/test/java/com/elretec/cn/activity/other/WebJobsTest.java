@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -78,6 +79,26 @@ public class WebJobsTest extends ServerTest {
 
         js.shareLink("http://www.shop.example/mobile/index.php?app=goods&id=3");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void appParamsGoOnlyToTheSiteTheAppOpened() {
+        Bundle bundle = new Bundle();
+        bundle.putString("goToUri", "http://www.shop-a.example/mobile/index.php?app=help_center");
+        bundle.putString("title", "帮助中心");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(bundle);
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ProgressWebview view = web.findViewById(R.id.web_view);
+        // a link out, then a link within that other site: neither gets the app's parameters
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.other.example/a");
+        assertEquals("http://www.other.example/a", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.other.example/b");
+        assertEquals("http://www.other.example/b", shadowOf(view).getLastLoadedUrl());
+        // a page of the opened site gets them as query parameters
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop-a.example/mobile/help");
+        Uri page = Uri.parse(shadowOf(view).getLastLoadedUrl());
+        assertEquals("/mobile/help", page.getPath());
+        assertEquals("android", page.getQueryParameter("app_type"));
     }
 
     @Test
