@@ -618,7 +618,7 @@ public static final String TAG= AccLoginActivity.class.getSimpleName();
                 if (!sb.toString().equals(s.toString())) {
                     int index = start + 1;
                     // 输入位置为空格时调整光标
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             // 插入：光标跳过空格
                             index++;
@@ -634,7 +634,7 @@ public static final String TAG= AccLoginActivity.class.getSimpleName();
                     }
                     ediNumber.setText(sb.toString());
                     //将光标设置到相应位置
-                    ediNumber.setSelection(index);
+                    ediNumber.setSelection(Math.min(index, sb.length()));
                 }
             }
 

@@ -390,7 +390,7 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
                     // cursor moves one past it when typing (before==0) and one back when deleting.
                     // A plain deletion (before==1) steps back one.
                     int index=start+1;
-                    if (sb.charAt(start)==' '){
+                    if (start<sb.length()&&sb.charAt(start)==' '){
                         if(before==0){
                             index++;
                         }else{
@@ -403,7 +403,7 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
                     }
 
                     ediNumber.setText(sb.toString());
-                    ediNumber.setSelection(index);
+                    ediNumber.setSelection(Math.min(index,sb.length()));
                 }
 
             }
