@@ -116,7 +116,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Both agreement links currently open the same URL.
         switch (v.getId()){
             case R.id.register_btn:  //注册
                 register();
@@ -125,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 toWebView("http://www.shop.example/mobile/index.php?app=default&act=Agt&app_type=android");
                 break;
             case R.id.register_lmzYsXy: //隐私协议
-                toWebView("http://www.shop.example/mobile/index.php?app=default&act=Agt&app_type=android");
+                toWebView("http://mall.shop.example/mobile/index.php?app=article&act=view&article_id=23");
                 break;
             case R.id.register_sendCode: //请求发送验证码
                 sendCode();
