@@ -363,6 +363,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "signOut");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -450,6 +456,12 @@ public class UserApi {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -605,6 +617,12 @@ public class UserApi {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "checkAppVersion");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
