@@ -129,4 +129,26 @@ public class AddressJobsTest extends ServerTest {
         idleUntil("address saved", edit::isFinishing);
         awaitText(manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class)), "13600001111");
     }
+
+    @Test
+    public void editingAnotherAddressKeepsTheDefault() {
+        logIn();
+        JsonObject second = address(0).deepCopy();
+        second.addProperty("addr_id", 2);
+        second.addProperty("consignee", "小李");
+        second.addProperty("default_type", "0");
+        addresses().add(second);
+        Activity list = manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class));
+        awaitText(list, "小李");
+        ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(1).findViewById(R.id.address_list_item_edit_btn).performClick();
+        Activity edit = Robolectric.buildActivity(EditOrAddAddressActivite.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText phone = edit.findViewById(R.id.edit_address_phone_number);
+        phone.setText("13600001111");
+        shadowOf(edit).setCurrentFocus(phone);
+        edit.findViewById(R.id.edit_address_confirm_btn).performClick();
+        idleUntil("address saved", edit::isFinishing);
+        assertEquals("13600001111", address(1).get("phone_mob").getAsString());
+        assertEquals("1", address(0).get("default_type").getAsString());
+        assertEquals("0", address(1).get("default_type").getAsString());
+    }
 }
