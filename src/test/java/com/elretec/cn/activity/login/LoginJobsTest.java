@@ -104,6 +104,16 @@ public class LoginJobsTest extends ServerTest {
     }
 
     @Test
+    public void aSpaceTypedInTheRegisterNumberIsDropped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("login_op", "home_login");
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        EditText number = register.findViewById(R.id.register_number);
+        number.setText("1");
+        number.append(" ");
+        assertEquals("1", number.getText().toString());
+    }
+
+    @Test
     public void registerRefusesARegisteredNumberAndAWrongSmsCode() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("login_op", "home_login");
         Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
