@@ -77,7 +77,10 @@ public class CommentListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Fields that are null or empty leave the recycled view's previous text in place.
+        // Fields are cleared first, so a null or empty value leaves no text of an earlier row.
+        viewHolder.commentUserName.setText("");
+        viewHolder.commentDate.setText("");
+        viewHolder.commentType.setText("");
         if(commentModel.getData() != null && commentModel.getData().size() > 0 && commentModel.getData().get(position) != null){
 
 
@@ -107,7 +110,7 @@ public class CommentListAdapter extends BaseAdapter {
 
             if(commentModel.getData().get(position).getEvaluation() != null && !commentModel.getData().get(position).getEvaluation().equals("")){
                 // Evaluation "1" maps to index 2, "2" to 1 and "3" to 0; any other value leaves
-                // the text unchanged.
+                // the text empty.
                 if(commentModel.getData().get(position).getEvaluation().equals("1")){
                     viewHolder.commentType.setText(commentType[2]);
                 }else if(commentModel.getData().get(position).getEvaluation().equals("2")){
