@@ -213,7 +213,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     imagePath = cursor.getString(column_index);
                 }
                 cursor.close();
-                if (!imagePath.equals("")){
+                if (imagePath != null && !imagePath.equals("")){
                     //压缩图片,并且获取到压缩好的bitmap
                     ImageUtils.densenessBitmap(myHandler, imagePath,false);
                 }

@@ -194,7 +194,7 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
                 }
                 // imagePath is a field and is never reset here, so a path found by an earlier
                 // query is reused when moveToFirst fails.
-                if (!imagePath.equals("")) {
+                if (imagePath != null && !imagePath.equals("")) {
                     //压缩图片，结果通过myHandler回调
                     ImageUtils.densenessBitmap(myHandler, imagePath, false);
 
