@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import com.elretec.cn.utils.ErrorCodeUtils;
 import com.elretec.cn.utils.SharedPreferenceUtil;
 import com.elretec.cn.utils.UserInfoUtils;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +74,7 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
         server.reset();
         AppReset.singletons(HttpUitl.class, WebViewHead.class, SharedPreferenceUtil.class, UserInfoUtils.class,
                 OkHttpUtils.class, SearchHelper.class, ErrorCodeUtils.class, HttpEngineUtil.class, AddressApi.class,
@@ -80,6 +83,10 @@ public abstract class ServerTest {
                 EventBus.class); // screens an earlier test left open would still get this test's events
         // the file cache's folder is static too: point it at this test's application
         CacheUtils.get(RuntimeEnvironment.getApplication());
+        // FileProvider keeps the roots it resolved for an earlier test's folders: resolve them anew
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         startInTouchMode();
     }
 

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -168,6 +169,30 @@ public class RefundJobsTest extends ServerTest {
         pick("商品质量问题");
         ((EditText) refunds.findViewById(R.id.refund_instructions_edittext)).setText("门封条破损");
         return refunds;
+    }
+
+    /** A photo taken with the camera, shown on the screen, goes with the refund. */
+    @Test
+    public void aPhotoTakenWithTheCameraGoesWithTheRefund() throws Exception {
+        logIn();
+        AppCompatActivity orders = myOrders("to_be_delivered");
+        idleUntil("paid", () -> click(tab(orders, 20), "申请退款"));
+        AppCompatActivity refunds = refundScreen(shadowOf(orders).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        refunds.findViewById(R.id.refunds_upload_certificate).performClick();
+        pick("拍照");
+        Intent camera = shadowOf(refunds).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream photo = new FileOutputStream(
+                new File(Environment.getExternalStorageDirectory(), "LMZ/" + out.getLastPathSegment()))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(refunds).receiveResult(camera, Activity.RESULT_OK, null);
+        refunds.findViewById(R.id.refunds_submit_application).performClick();
+        awaitToast("退款申请已提交");
+        JsonObject refund = server.data().getAsJsonArray("refunds").get(0).getAsJsonObject();
+        assertTrue(refund.get("pic_url").getAsString().startsWith("http://cdn.shop.example/data/files/upload/"));
     }
 
     /** A refund the server refuses (the order has one already) and a photo gone before sending each say so. */
