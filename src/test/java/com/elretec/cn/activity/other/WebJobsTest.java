@@ -51,14 +51,18 @@ public class WebJobsTest extends ServerTest {
         }
     }
 
-    @Test
-    public void helpPageBridgeOpensGoodsAndTelLinksDial() {
-        // as MeFragment opens the help centre
+    /** Opens the help centre as MeFragment does. */
+    private static Activity helpCentre() {
         Bundle bundle = new Bundle();
         bundle.putString("goToUri", "http://www.shop-a.example/mobile/index.php?app=help_center");
         bundle.putString("title", "帮助中心");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(bundle);
-        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void helpPageBridgeOpensGoodsAndTelLinksDial() {
+        Activity web = helpCentre();
         ProgressWebview view = web.findViewById(R.id.web_view);
         assertEquals("http://www.shop-a.example/mobile/index.php?app=help_center&app_type=android",
                 shadowOf(view).getLastLoadedUrl());
@@ -83,12 +87,7 @@ public class WebJobsTest extends ServerTest {
 
     @Test
     public void appParamsGoOnlyToTheSiteTheAppOpened() {
-        Bundle bundle = new Bundle();
-        bundle.putString("goToUri", "http://www.shop-a.example/mobile/index.php?app=help_center");
-        bundle.putString("title", "帮助中心");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(bundle);
-        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        ProgressWebview view = web.findViewById(R.id.web_view);
+        ProgressWebview view = helpCentre().findViewById(R.id.web_view);
         // a link out, then a link within that other site: neither gets the app's parameters
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.other.example/a");
         assertEquals("http://www.other.example/a", shadowOf(view).getLastLoadedUrl());
