@@ -185,6 +185,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "sendSmsCode");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -274,6 +280,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -349,6 +361,12 @@ public class UserApi {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("op", "signOut");
                                 bundle.putString("status", "SUCCESS");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "signOut");
+                                bundle.putString("status", "FAIE");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
@@ -438,6 +456,12 @@ public class UserApi {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             dialogUtils.dismissDialog();
                         } catch (JSONException e) {
@@ -514,6 +538,12 @@ public class UserApi {
                                 bundle.putString("status", "SUCCESS");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "mobileLogin");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -587,6 +617,12 @@ public class UserApi {
                                 message.setData(bundle);
                                 handler.sendMessage(message);
 
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("op", "checkAppVersion");
+                                bundle.putString("status", "FAIE");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -598,7 +634,6 @@ public class UserApi {
                         message.setData(bundle);
                         bundle.putString("op", "checkAppVersion");
                         handler.sendMessage(message);
-                        clearedLoginState();
                     }
 
 

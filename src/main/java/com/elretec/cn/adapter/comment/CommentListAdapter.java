@@ -77,16 +77,20 @@ public class CommentListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Fields that are null or empty leave the recycled view's previous text in place.
+        // Fields are cleared first, so a null or empty value leaves no text of an earlier row.
+        viewHolder.commentUserName.setText("");
+        viewHolder.commentDate.setText("");
+        viewHolder.commentType.setText("");
         if(commentModel.getData() != null && commentModel.getData().size() > 0 && commentModel.getData().get(position) != null){
 
 
-            // The comment view is made visible but never hidden again, so a recycled row can show
-            // an old comment.
+            // The comment view is shown for a non-empty comment and hidden otherwise.
             if(commentModel.getData().get(position).getComment() != null && !commentModel.getData().get(position).getComment().equals(""))
             {
                 viewHolder.commentValue.setVisibility(View.VISIBLE);
                 viewHolder.commentValue.setText(commentModel.getData().get(position).getComment());
+            }else{
+                viewHolder.commentValue.setVisibility(View.GONE);
             }
 
             if(commentModel.getData().get(position).getBuyer_name() != null && !commentModel.getData().get(position).getBuyer_name().equals(""))
@@ -106,7 +110,7 @@ public class CommentListAdapter extends BaseAdapter {
 
             if(commentModel.getData().get(position).getEvaluation() != null && !commentModel.getData().get(position).getEvaluation().equals("")){
                 // Evaluation "1" maps to index 2, "2" to 1 and "3" to 0; any other value leaves
-                // the text unchanged.
+                // the text empty.
                 if(commentModel.getData().get(position).getEvaluation().equals("1")){
                     viewHolder.commentType.setText(commentType[2]);
                 }else if(commentModel.getData().get(position).getEvaluation().equals("2")){
@@ -151,10 +155,9 @@ public class CommentListAdapter extends BaseAdapter {
                 }else{
                     subNameStr = name.substring(1,name.length()-1);
                 }
-                // replace swaps every occurrence of the middle part, not only the one at the
-                // middle; for "ab" the middle is empty and replace puts "***" before, between and
-                // after each character, giving "***a***b***".
-                newName = name.replace(subNameStr,"***");
+                // Keeps the first and last characters and puts "***" between them; "ab" becomes
+                // "a***b".
+                newName = name.substring(0,1) + "***" + name.substring(name.length()-1);
             }
         }
         return newName;
