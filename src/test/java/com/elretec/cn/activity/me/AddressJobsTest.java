@@ -120,13 +120,7 @@ public class AddressJobsTest extends ServerTest {
     public void editThePhoneNumber() {
         logIn();
         Activity list = manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class));
-        ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(0).findViewById(R.id.address_list_item_edit_btn).performClick();
-        Activity edit = Robolectric.buildActivity(EditOrAddAddressActivite.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        EditText phone = edit.findViewById(R.id.edit_address_phone_number);
-        phone.setText("13600001111");
-        shadowOf(edit).setCurrentFocus(phone);
-        edit.findViewById(R.id.edit_address_confirm_btn).performClick();
-        idleUntil("address saved", edit::isFinishing);
+        editPhone(list, 0);
         awaitText(manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class)), "13600001111");
     }
 
@@ -140,15 +134,20 @@ public class AddressJobsTest extends ServerTest {
         addresses().add(second);
         Activity list = manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class));
         awaitText(list, "小李");
-        ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(1).findViewById(R.id.address_list_item_edit_btn).performClick();
+        editPhone(list, 1);
+        assertEquals("13600001111", address(1).get("phone_mob").getAsString());
+        assertEquals("1", address(0).get("default_type").getAsString());
+        assertEquals("0", address(1).get("default_type").getAsString());
+    }
+
+    /** Edits the phone number of the address in this row of the list to 13600001111 and saves it. */
+    private void editPhone(Activity list, int row) {
+        ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(row).findViewById(R.id.address_list_item_edit_btn).performClick();
         Activity edit = Robolectric.buildActivity(EditOrAddAddressActivite.class, shadowOf(list).getNextStartedActivity()).setup().get();
         EditText phone = edit.findViewById(R.id.edit_address_phone_number);
         phone.setText("13600001111");
         shadowOf(edit).setCurrentFocus(phone);
         edit.findViewById(R.id.edit_address_confirm_btn).performClick();
         idleUntil("address saved", edit::isFinishing);
-        assertEquals("13600001111", address(1).get("phone_mob").getAsString());
-        assertEquals("1", address(0).get("default_type").getAsString());
-        assertEquals("0", address(1).get("default_type").getAsString());
     }
 }

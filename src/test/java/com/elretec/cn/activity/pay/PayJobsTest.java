@@ -96,16 +96,7 @@ public class PayJobsTest extends ServerTest {
         Activity pay = Robolectric.buildActivity(PayActivity.class, pay()).setup().get();
         idleUntil("refused", () -> org.robolectric.shadows.ShadowToast.showedToast(
                 pay.getString(R.string.get_pay_method_fial)));
-    }
-
-    @Test
-    public void confirmWithNoMethodsAsksForOne() {
-        logIn();
-        unpaidOrder();
-        CartRoutes.markPaid(server, ORDER);
-        Activity pay = Robolectric.buildActivity(PayActivity.class, pay()).setup().get();
-        idleUntil("refused", () -> org.robolectric.shadows.ShadowToast.showedToast(
-                pay.getString(R.string.get_pay_method_fial)));
+        // with no payment methods, confirming asks for one
         pay.findViewById(R.id.confirm_pay_btn).performClick();
         assertEquals(pay.getString(R.string.please_select_pay_method),
                 String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
