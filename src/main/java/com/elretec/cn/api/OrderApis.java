@@ -60,7 +60,7 @@ public class OrderApis {
         final Message message = handler.obtainMessage();
 
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order?page=" + page)
+                .url("https://api.shop.example/app/member/order?page=" + page)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -142,11 +142,11 @@ public class OrderApis {
         final Message message = handler.obtainMessage();
 
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order/status/" + id + "?page=" + page)
+                .url("https://api.shop.example/app/member/order/status/" + id + "?page=" + page)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
-        LogManager.e("TAG", "地址：http://api.shop.example/app/member/order/status/" + id + "?page=" + page);
+        LogManager.e("TAG", "地址：https://api.shop.example/app/member/order/status/" + id + "?page=" + page);
         if (client != null) {
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -218,7 +218,7 @@ public class OrderApis {
         final Message message = handler.obtainMessage();
 
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order/" + order_id + "/" + orderType)
+                .url("https://api.shop.example/app/member/order/" + order_id + "/" + orderType)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -317,7 +317,7 @@ public class OrderApis {
         String jsong = new Gson().toJson(model);
         RequestBody requestBody = RequestBody.create(JSON, jsong);
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/order")
+                .url("https://api.shop.example/app/order")
                 .post(requestBody)
                 .build();
         final Message message = handler.obtainMessage();
@@ -440,12 +440,12 @@ public class OrderApis {
         String jsong = "{}";
         RequestBody requestBody = RequestBody.create(JSON, jsong);
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order/" + order_id + "/cancel")
+                .url("https://api.shop.example/app/member/order/" + order_id + "/cancel")
                 .post(requestBody)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
-        LogManager.e("TAG", "取消订单：http://api.shop.example/app/member/order/" + order_id + "/cancel");
+        LogManager.e("TAG", "取消订单：https://api.shop.example/app/member/order/" + order_id + "/cancel");
         if (client != null) {
             client.newCall(request).enqueue(new Callback() {
 
@@ -525,7 +525,7 @@ public class OrderApis {
         final Message message = handler.obtainMessage();
 
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order/" + orderId + "/express")
+                .url("https://api.shop.example/app/member/order/" + orderId + "/express")
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -614,10 +614,10 @@ public class OrderApis {
         String url = "";
         if (singleItmRequestModel != null) {
             jsong = new Gson().toJson(singleItmRequestModel);
-            url = "http://api.shop.example/app/member/order/" + orderId + "/refund/" + recID;
+            url = "https://api.shop.example/app/member/order/" + orderId + "/refund/" + recID;
         } else if (theSingleRequestModel != null) {
             jsong = new Gson().toJson(theSingleRequestModel);
-            url = "http://api.shop.example/app/member/order/" + orderId + "/refund/";
+            url = "https://api.shop.example/app/member/order/" + orderId + "/refund/";
         }
 
         RequestBody requestBody = RequestBody.create(JSON, jsong);
@@ -705,7 +705,7 @@ public class OrderApis {
         final Message message = handler.obtainMessage();
 
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/refund/" + record_id)
+                .url("https://api.shop.example/app/member/refund/" + record_id)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -789,7 +789,7 @@ public class OrderApis {
         String jsong = "{}";
         RequestBody requestBody = RequestBody.create(JSON, jsong);
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/refund/" + record_id + "/cancel").post(requestBody)
+                .url("https://api.shop.example/app/member/refund/" + record_id + "/cancel").post(requestBody)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -873,7 +873,7 @@ public class OrderApis {
         String jsong = "{}";
         RequestBody requestBody = RequestBody.create(JSON, jsong);
         Request request = new Request.Builder()
-                .url("http://api.shop.example/app/member/order/" + order_id + "/receipt").post(requestBody)
+                .url("https://api.shop.example/app/member/order/" + order_id + "/receipt").post(requestBody)
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");
@@ -956,7 +956,7 @@ public class OrderApis {
         String jsong = "{}";
         RequestBody.create(JSON, jsong);
         Request request = new Request.Builder()
-                .url("http://api.shop.example//app/member/order/count")
+                .url("https://api.shop.example//app/member/order/count")
                 .build();
 
         OkHttpClient client = HttpUitl.getHttpUitl(context).getOkHttpClient("v1");

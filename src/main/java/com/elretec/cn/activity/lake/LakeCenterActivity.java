@@ -164,7 +164,7 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("userId",""+ user_id);
         params.put("channelId","1");
-        OkHttpUtils.getInstance(this).get("http://lake.service.example/elretec-lake/lake/user/getLakeIdByUserId", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).get("https://lake.service.example/elretec-lake/lake/user/getLakeIdByUserId", params, new MyNetWorkCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -225,7 +225,7 @@ public class LakeCenterActivity extends BaseActivity implements View.OnClickList
         dialogUtils.showDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("lakeId", lake_id);
-        OkHttpUtils.getInstance(this).get("http://lake.service.example/elretec-lake/lake/user/home", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).get("https://lake.service.example/elretec-lake/lake/user/home", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String response) {
                 dialogUtils.dismissDialog();

@@ -69,7 +69,7 @@ public class LakeDataActivity extends BaseActivity implements View.OnClickListen
         LogManager.e(TAG, lakeid);
         Map<String, String> params = new HashMap<String, String>();
         params.put("lakeId", lakeid);
-        OkHttpUtils.getInstance(this).get("http://lake.service.example/elretec-lake/lake/user/getLakeProfile", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).get("https://lake.service.example/elretec-lake/lake/user/getLakeProfile", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String response) {
                 LogManager.e(TAG, response);

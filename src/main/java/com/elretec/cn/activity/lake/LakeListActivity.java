@@ -100,7 +100,7 @@ public class LakeListActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("lakeId", lakeId);
         params.put("channelId", "1");
-        OkHttpUtils.getInstance(this).post("http://lake.service.example/shop-lake/lake/user/getMySubLakeCount", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).post("https://lake.service.example/shop-lake/lake/user/getMySubLakeCount", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
                 LogManager.e(TAG, t);

@@ -136,7 +136,7 @@ public class MineLakeActivity extends BaseActivity implements View.OnClickListen
         params.put("subLakeIds", lakeIds);
         params.put("pageNum", String.valueOf(index));
         params.put("limit", String.valueOf(20));
-        OkHttpUtils.getInstance(this).post("http://lake.service.example/shop-lake/lake/user/getMySubLake", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).post("https://lake.service.example/shop-lake/lake/user/getMySubLake", params, new MyNetWorkCallback() {
 
             @Override
             public void onSuccess(String t) {

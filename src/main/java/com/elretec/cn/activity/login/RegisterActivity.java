@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             //请求是否注册过
             OkHttpUtils.getInstance(RegisterActivity.this)
-                    .post("http://api.shop.example//app/auth/check", params, new MyNetWorkCallback() {
+                    .post("https://api.shop.example//app/auth/check", params, new MyNetWorkCallback() {
                         @Override
                         public void onSuccess(String response) {
                             dialogUtils.dismissDialog();
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Map<String,String> params=new HashMap<>();
             params.put("mobile",number);
 
-            OkHttpUtils.getInstance(this).post("http://api.shop.example//app/sms/code", params, new MyNetWorkCallback() {
+            OkHttpUtils.getInstance(this).post("https://api.shop.example//app/sms/code", params, new MyNetWorkCallback() {
                 @Override
                 public void onSuccess(String response) {
                     dialogUtils.dismissDialog();

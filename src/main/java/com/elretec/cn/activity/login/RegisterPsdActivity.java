@@ -210,7 +210,7 @@ public class RegisterPsdActivity extends BaseActivity implements View.OnClickLis
         }
         closeKeyboard(tvRegisterBtn);
 
-        OkHttpUtils.getInstance(this).post("http://api.shop-cn.example//app/auth/register", params, new MyNetWorkCallback() {
+        OkHttpUtils.getInstance(this).post("https://api.shop-cn.example//app/auth/register", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String o) {
                 dialogUtils.dismissDialog();

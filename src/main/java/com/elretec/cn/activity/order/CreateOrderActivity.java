@@ -569,7 +569,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         }
 
         LogManager.e(TAG, new Gson().toJson(submitOrderModel));
-        OkHttpUtils.getInstance(this).postArray("http://api.shop.example/app/order", new Gson().toJson
+        OkHttpUtils.getInstance(this).postArray("https://api.shop.example/app/order", new Gson().toJson
                 (submitOrderModel), new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
