@@ -271,6 +271,9 @@ public class OrderNewsListFragment extends BaseFragment implements OrderNewsList
         OkHttpUtils.getInstance(getContext()).post("https://api.shop.example/app/member/order/" + orderId + "/receipt", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
+                if (!isAdded()) {
+                    return;
+                }
                 LogManager.e(TAG, t);
                 try {
                     JSONObject json = new JSONObject(t);
@@ -402,6 +405,9 @@ public class OrderNewsListFragment extends BaseFragment implements OrderNewsList
         OkHttpUtils.getInstance(getContext()).get("https://api.shop.example/app/member/order/" + orderId + "/orderagain", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 dialogUtils.dismissDialog();
                 LogManager.e(TAG, t);

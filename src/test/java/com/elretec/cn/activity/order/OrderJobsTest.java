@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,20 @@ public class OrderJobsTest extends ServerTest {
         idleUntil("first page", () -> rows.getAdapter().getItemCount() == 10 + 2);
         rows.scrollToPosition(11);
         idleUntil("second page", () -> rows.getAdapter().getItemCount() == 18 + 2);
+    }
+
+    @Test
+    public void leavingBeforeTheReceiptIsConfirmed() {
+        logIn();
+        ActivityController<OrderMangerActivity> c = Robolectric.buildActivity(OrderMangerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderMangerActivity.class).putExtra("orderType", "wait_goods_receipt")).setup();
+        View shipped = tab(c.get(), 30);
+        idleUntil("shipped", () -> click(shipped, "确认收货"));
+        answer("确定");
+        c.pause().stop().destroy();
+        idleUntil("received", () -> "40".equals(order(3).get("status").getAsString()));
+        awaitCallsInFlight(); // the reply reaches the list that is gone
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
