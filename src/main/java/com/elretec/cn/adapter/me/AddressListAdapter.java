@@ -100,9 +100,9 @@ public class AddressListAdapter extends BaseSwipeAdapter {
                     setDefaultAddress.setChecked(true);
                 else{
                     if (isChecked) {
-                        // The confirm dialog is built once and cached with the row position and
-                        // checkbox captured by whichever row first triggered it.
-                        if(backDialog == null){
+                        // The confirm dialog is built anew whenever none is open, so it carries
+                        // the position and checkbox of the row just checked.
+                        if(backDialog == null || !backDialog.isShowing()){
                             backDialog = new NormalDialog(mContext);
                             backDialog.content("是否设置为默认地址？");
                             backDialog.isTitleShow(false);
@@ -170,8 +170,7 @@ public class AddressListAdapter extends BaseSwipeAdapter {
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new dialog is built per tap, unlike the cached default-address dialog, so each
-                // delete confirms its own position.
+                // A new dialog is built per tap, so each delete confirms its own position.
                 final NormalDialog backDialog = new NormalDialog(mContext);
                 backDialog.content("确定删除该地址？");
                 backDialog.isTitleShow(false);

@@ -140,6 +140,27 @@ public class AddressJobsTest extends ServerTest {
         assertEquals("0", address(1).get("default_type").getAsString());
     }
 
+    @Test
+    public void aCancelledDefaultLeavesTheNextRowItsOwnDialog() {
+        logIn();
+        for (int id = 2; id <= 3; id++) {
+            JsonObject other = address(0).deepCopy();
+            other.addProperty("addr_id", id);
+            other.addProperty("consignee", "小李" + id);
+            other.addProperty("default_type", "0");
+            addresses().add(other);
+        }
+        Activity list = manager(new Intent(RuntimeEnvironment.getApplication(), AddressMangerActivity.class));
+        awaitText(list, "小李3");
+        ListView rows = list.findViewById(R.id.address_manger_list);
+        rows.getChildAt(1).findViewById(R.id.address_list_item_setting_default_btn).performClick();
+        findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        rows.getChildAt(2).findViewById(R.id.address_list_item_setting_default_btn).performClick();
+        confirm();
+        idleUntil("default moved", () -> "1".equals(address(2).get("default_type").getAsString()));
+        assertEquals("0", address(1).get("default_type").getAsString());
+    }
+
     /** Edits the phone number of the address in this row of the list to 13600001111 and saves it. */
     private void editPhone(Activity list, int row) {
         ((ListView) list.findViewById(R.id.address_manger_list)).getChildAt(row).findViewById(R.id.address_list_item_edit_btn).performClick();
