@@ -117,9 +117,8 @@ public class OrderNewsListFragment extends BaseFragment implements OrderNewsList
                 // before that, this dereference throws. Pages are 1-based, so page equal to
                 // last_page means nothing more to fetch.
                 if (page < orderListBean.getPaginate().getLast_page()) {
-                    // page is advanced before the request, and a failed load leaves it advanced,
-                    // so the next scroll asks for the following page rather than retrying this
-                    // one.
+                    // page is advanced before the request; a request that fails on the network
+                    // steps it back, so the retry asks for this page again.
                     page++;
 
                     getOrderData(true, mOrderType);
@@ -213,6 +212,9 @@ public class OrderNewsListFragment extends BaseFragment implements OrderNewsList
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (isLoad) {
+                    page--;
+                }
                 adapter.loadMoreFail();
             }
         });

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -152,18 +155,36 @@ public class OrderJobsTest extends ServerTest {
         awaitText(express, "【北京】快件已到达朝阳营业点，正在派送");
     }
 
-    @Test
-    public void theListPagesTenOrdersAtATime() {
+    /** Eighteen orders, all of them listed: the list holding the first page of ten. */
+    private static RecyclerView firstPageOfEighteen() {
         for (int id = 7; id <= 18; id++) {
             JsonObject o = order(5).deepCopy();
             o.addProperty("order_id", id);
             server.data().getAsJsonArray("orders").add(o);
         }
         logIn();
-        AppCompatActivity a = myOrders(null);
-        RecyclerView rows = tab(a, 0).findViewById(R.id.rec_order_manager_list);
+        RecyclerView rows = tab(myOrders(null), 0).findViewById(R.id.rec_order_manager_list);
         idleUntil("first page", () -> rows.getAdapter().getItemCount() == 10 + 2);
+        return rows;
+    }
+
+    @Test
+    public void theListPagesTenOrdersAtATime() {
+        RecyclerView rows = firstPageOfEighteen();
         rows.scrollToPosition(11);
+        idleUntil("second page", () -> rows.getAdapter().getItemCount() == 18 + 2);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesOnRetry() {
+        RecyclerView rows = firstPageOfEighteen();
+        ConnectivityManager cm = (ConnectivityManager) rows.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rows.scrollToPosition(11);
+        idleUntil("load failed", () -> shows(rows, "加载失败，点击重试"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ((View) find(rows, "加载失败，点击重试").getParent()).performClick();
         idleUntil("second page", () -> rows.getAdapter().getItemCount() == 18 + 2);
     }
 
