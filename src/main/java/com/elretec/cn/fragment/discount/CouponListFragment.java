@@ -178,6 +178,10 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(int errorCode, String errorMsg) {
                 dialogUtils.dismissDialog();
+                // 下一页加载失败，页码退回，再次滑到底部时重新请求这一页
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

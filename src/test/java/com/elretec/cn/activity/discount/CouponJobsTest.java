@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** My coupons (job 18): the three tabs with counts, redeeming a code, giving a coupon to a phone number. */
 public class CouponJobsTest extends ServerTest {
@@ -72,6 +79,31 @@ public class CouponJobsTest extends ServerTest {
         dialog.findViewById(R.id.dis_yes_btn).performClick();
         awaitText(a, "未使用（1）");
         assertEquals(2, server.data().getAsJsonArray("coupons").get(0).getAsJsonObject().get("user_id").getAsInt());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWhenScrolledAgain() {
+        for (int id = 10; id < 20; id++) {
+            JsonObject c = server.data().getAsJsonArray("coupons").get(0).getAsJsonObject().deepCopy();
+            c.addProperty("codeId", id);
+            c.addProperty("couponName", "第" + id + "张");
+            server.data().getAsJsonArray("coupons").add(c);
+        }
+        logIn();
+        Activity a = Robolectric.buildActivity(CouponManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponManagerActivity.class).putExtra("user_id", "1")).setup().get();
+        awaitText(a, "第17张");
+        NestedScrollView scroll = a.findViewById(R.id.scroll);
+        int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scroll.scrollTo(0, bottom);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, bottom);
+        awaitText(a, "第19张");
     }
 
     @Test
