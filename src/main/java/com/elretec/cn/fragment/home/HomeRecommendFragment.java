@@ -285,6 +285,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) { return; }
             // Expects the "status" and "op" strings in the message data. If either one is missing,
             // equals() is called on null.
             if(msg.getData().getString("status").equals("SUCCESS")) {

@@ -140,4 +140,16 @@ public class HomeFeedJobsTest extends ServerTest {
         tap(home, "家用电器");
         awaitText(home, "对开门冰箱");
     }
+
+    @Test
+    public void aFailedFeedReplyAfterTheUserLeftDoesNotCrash() {
+        awaitText(launch(), "家用电器"); // the feed is cached: a later start lays out its pages at once
+        awaitCallsInFlight();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        synchronized (server) { // a slow network: the user leaves before the replies come
+            Robolectric.buildActivity(HomeActivity.class, main).setup().pause().stop().destroy();
+            server.data().remove("ads"); // the banner block then fails
+        }
+        awaitCallsInFlight();
+    }
 }
