@@ -88,6 +88,7 @@ public class HomeCategoryFragment extends BaseFragment {
                         // data is fetched.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (!isAdded()) { return; }
                                 setData();
                                 swipeRefreshLayout.setRefreshing(false);
                             }

@@ -120,6 +120,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) { return; }
                         getData();
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,12 @@ import com.elretec.cn.activity.goods.GoodsListActivity;
 import com.elretec.cn.activity.other.WebViewActivity;
 import com.elretec.cn.fragment.home.HomeFragment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: the home feed opens goods detail, the goods list and web pages. */
 public class HomeFeedJobsTest extends ServerTest {
@@ -139,6 +144,36 @@ public class HomeFeedJobsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(home, "家用电器");
         awaitText(home, "对开门冰箱");
+    }
+
+    /** Pulls the page shown down to refresh: what the refresh layout does at the end of the gesture. */
+    private static void pullShownPage(Activity home) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (Fragment tab : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page.getUserVisibleHint()) {
+                        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.srl))).onRefresh();
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheFeedDuringARefreshDoesNotCrash() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, main).setup();
+        Activity home = first.get();
+        awaitText(home, "粮油食品"); // the feed's pages are laid out
+        pullShownPage(home);
+        tap(home, "粮油食品");
+        awaitText(home, "大米");
+        awaitCallsInFlight();
+        pullShownPage(home);
+        first.pause().stop().destroy(); // before the refreshes' 1.5 seconds are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
