@@ -499,6 +499,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) { return; }
             String status = msg.getData().getString("status");
             if (status.equals("SUCCESS")) {
                 String op = msg.getData().getString("op");
