@@ -152,11 +152,13 @@ public class ShopNewsFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
 
 
-        // The loading dialog shown above is dismissed in both callbacks; any new exit path from
+        // The loading dialog shown above is dismissed in both callbacks, except that a success
+        // reply arriving after the fragment left its activity is dropped; any new exit path from
         // this request must also dismiss it.
         OkHttpUtils.getInstance(getContext()).get("https://api.shop-cart.example/app/cart/goods", params, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String t) {
+                if (!isAdded()) { return; }
                 dialogUtils.dismissDialog();
                 LogManager.e(TAG, t);
 
@@ -372,6 +374,7 @@ public class ShopNewsFragment extends BaseFragment implements View.OnClickListen
         OkHttpUtils.getInstance(getContext()).deleteJson("https://api.shop-cart.example/app/cart/goods/0", arr, new MyNetWorkCallback() {
             @Override
             public void onSuccess(String json) {
+                if (!isAdded()) { return; }
 
                 try {
                     JSONObject jsonObject = new JSONObject(json);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9, the Cart tab: list by store, quantity, select and select all, total, delete, check out. */
@@ -125,5 +126,39 @@ public class CartJobsTest extends ServerTest {
         assertEquals(1, carts.size());
         assertEquals(2, carts.get(0).getAsJsonObject().get("rec_id").getAsInt());
         assertFalse(shows(home.getWindow().getDecorView(), "东北大米"));
+    }
+
+    @Test
+    public void aCartReplyAfterTheUserLeftDoesNotCrash() {
+        inCart(1, 4, 41, 2);
+        logIn();
+        synchronized (server) { // a slow network: the user leaves before the cart comes
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            home.get().findViewById(R.id.home_nav_shop_btn).performClick();
+            home.pause().stop().destroy();
+        }
+        awaitCallsInFlight();
+    }
+
+    @Test
+    public void aDeleteReplyAfterTheUserLeftDoesNotCrash() {
+        inCart(1, 4, 41, 2);
+        inCart(2, 1, 11, 1);
+        logIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
+        home.findViewById(R.id.home_nav_shop_btn).performClick();
+        awaitText(home, "购物车(2)");
+        home.findViewById(R.id.title_message).performClick(); // 编辑
+        idle();
+        row(home, "东北大米").findViewById(R.id.ccb_goods_item_select).performClick();
+        idle();
+        home.findViewById(R.id.tv_imm_buy_btn).performClick(); // 删除
+        View ok = findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        synchronized (server) { // a slow network: the user leaves before the delete is answered
+            ok.performClick();
+            controller.pause().stop().destroy();
+        }
+        awaitCallsInFlight();
     }
 }
