@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -92,7 +92,7 @@ public class GoodsListAdapter extends BaseAdapter {
             WindowManager wm=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
             wm.getDefaultDisplay().getRealMetrics(metric);
-            RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.goodsIcon.getLayoutParams();
+            LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) viewHolder.goodsIcon.getLayoutParams();
             // Icon size is derived from the full screen width, e.g. 1080 px gives width 530 and
             // height 535.
             para.width = (metric.widthPixels - 20) / 2;
