@@ -299,16 +299,17 @@ public class GoodsApi {
 	 * 根据筛选条件查询商品
 	 * 
 	 * @param categoryid
+	 * @param page
 	 * @param data
 	 * @param handler
 	 */
-	public void loadFiterGoodList(String categoryid,
+	public void loadFiterGoodList(String categoryid, String page,
 			List<GoodFilterEntity> data, final Handler handler,
 			Context context) {
 		this.context = context;
 		dialogUtils.showDialog(context);
 		String url = "http://api.store.example/app/category/" + categoryid
-				+ "/goods/filter";
+				+ "/goods/filter?page=" + page;
 		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 		RequestBody body = RequestBody.create(JSON, getFiterString(data));
 		Request request = new Request.Builder().url(url).post(body).build();

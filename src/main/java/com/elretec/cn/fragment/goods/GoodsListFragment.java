@@ -113,7 +113,7 @@ public class GoodsListFragment extends Fragment implements AdapterView.OnItemCli
             xRefreshView.stopRefresh();
         }else{
             // While a filter is set, every load, including paging, goes through the filtered
-            // request, and the page number is not passed on.
+            // request, with the page number.
             if(fiterdata != null){
                 fiterUpdatethis(fiterdata);
             }
@@ -148,12 +148,13 @@ public class GoodsListFragment extends Fragment implements AdapterView.OnItemCli
      */
     public void fiterUpdate(List<GoodFilterEntity> data) {
         isRefresh = true;
+        pageIndex = 1;
         fiterdata=data;
         if(categoryID < 0){
             CustomToast.makeText(getContext(), "该分类暂无商品", Toast.LENGTH_SHORT).show();
             xRefreshView.stopRefresh();
         }else{
-            GoodsApi.getGoodsApi(getContext()).loadFiterGoodList(String.valueOf(categoryID), data, myHandler, getContext());
+            GoodsApi.getGoodsApi(getContext()).loadFiterGoodList(String.valueOf(categoryID), String.valueOf(pageIndex), data, myHandler, getContext());
         }
 
     }
@@ -162,7 +163,7 @@ public class GoodsListFragment extends Fragment implements AdapterView.OnItemCli
             CustomToast.makeText(getContext(), "该分类暂无商品", Toast.LENGTH_SHORT).show();
             xRefreshView.stopRefresh();
         }else{
-            GoodsApi.getGoodsApi(getContext()).loadFiterGoodList(String.valueOf(categoryID), data, myHandler, getContext());
+            GoodsApi.getGoodsApi(getContext()).loadFiterGoodList(String.valueOf(categoryID), String.valueOf(pageIndex), data, myHandler, getContext());
         }
 
     }
