@@ -282,6 +282,7 @@ public class GoodsListFragment extends Fragment implements AdapterView.OnItemCli
 
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) { return; }
 
             String status = msg.getData().getString("status");
             String op = msg.getData().getString("op");
