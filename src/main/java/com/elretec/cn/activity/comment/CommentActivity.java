@@ -416,8 +416,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 requestEntity.setComment_img("http://cdn.shop.example/" + refundsImageUrl);
             }
             // detailGoodEntity is read here. When the screen was opened with only an order id, it
-            // stays null, because the order-detail response is stored in orderDetailModel, not
-            // here.
+            // is the order's first goods, set by updateDataToView from the order-detail response.
             requestEntity.setRec_id(String.valueOf(detailGoodEntity.getRec_id()));
             requestEntities.add(requestEntity);
             commentRequestModel.setComments(requestEntities);
@@ -446,6 +445,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      */
     private void updateDataToView() {
         if (orderDetailModel != null){
+            //只带订单ID进来时，评价订单里的第一件商品
+            detailGoodEntity = orderDetailModel.getData().getOgs().get(0);
         }
     }
 

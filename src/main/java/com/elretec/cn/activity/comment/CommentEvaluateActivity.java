@@ -40,6 +40,7 @@ import com.elretec.cn.customviews.CustomLabelsView;
 import com.elretec.cn.entity.comment.CommentRequestEntity;
 import com.elretec.cn.entity.comment.CommentRequestModel;
 import com.elretec.cn.entity.file.UploadImageRequestModel;
+import com.elretec.cn.entity.order.orderDetail.OrderDetailGoodEntity;
 import com.elretec.cn.entity.order.orderDetail.OrderDetailModel;
 import com.elretec.cn.utils.CustomToast;
 import com.elretec.cn.utils.ImageUtils;
@@ -126,8 +127,8 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
         detailGoodEntity = (EvalulistBean.DataBean) getIntent().getExtras().getSerializable("goodEntity");
         orderId = getIntent().getExtras().getInt("orderId");
         // With no goods entity, only the order detail is requested, and updateDataToView leaves
-        // the views empty. submitComment still reads detailGoodEntity, so sending from this state
-        // needs that entity set.
+        // the views empty. It sets detailGoodEntity to the order's first goods, which
+        // submitComment reads.
         if (detailGoodEntity != null) {
             //加载图片
             Glide.with(this).load("http://www.storefront.example/" + detailGoodEntity.getGoods_image()).into(goodIcon);
@@ -425,7 +426,11 @@ public class CommentEvaluateActivity extends BaseActivity implements View.OnClic
 
     private void updateDataToView() {
         if (orderDetailModel != null) {
-
+            //只带订单ID进来时，评价订单里的第一件商品
+            OrderDetailGoodEntity good = orderDetailModel.getData().getOgs().get(0);
+            detailGoodEntity = new EvalulistBean.DataBean();
+            detailGoodEntity.setRec_id(good.getRec_id() + "");
+            detailGoodEntity.setOrder_id(good.getOrder_id() + "");
         }
     }
 

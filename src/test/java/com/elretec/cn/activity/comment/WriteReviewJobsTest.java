@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -101,5 +102,30 @@ public class WriteReviewJobsTest extends ServerTest {
         ((EditText) evaluate.findViewById(R.id.comment_edittext)).setText("很好");
         evaluate.findViewById(R.id.comment_send_comment_btn).performClick();
         awaitToast("评价失败");
+    }
+
+    /** Both review screens opened with only an order id review its first goods, read from the order. */
+    @Test
+    public void reviewScreensOpenedWithOnlyTheOrderId() {
+        logIn();
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("orderId", 2);
+        AppCompatActivity review = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        awaitCallsInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) review.findViewById(R.id.comment_edittext)).setText("很好");
+        review.findViewById(R.id.comment_send_comment_btn).performClick();
+        awaitToast("评价成功");
+        assertEquals("1", server.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("evaluation_status").getAsString());
+
+        ShadowToast.reset();
+        write = new Intent(RuntimeEnvironment.getApplication(), CommentEvaluateActivity.class).putExtra("orderId", 1);
+        review = Robolectric.buildActivity(CommentEvaluateActivity.class, write).setup().get();
+        awaitCallsInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) review.findViewById(R.id.comment_edittext)).setText("米很好");
+        review.findViewById(R.id.comment_send_comment_btn).performClick();
+        awaitToast("评价成功");
+        JsonArray comments = server.data().getAsJsonArray("comments");
+        assertEquals(101, comments.get(comments.size() - 1).getAsJsonObject().get("rec_id").getAsInt());
     }
 }
