@@ -212,6 +212,9 @@ public class CommentsListFragment extends BaseFragment {
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             // 获取消息结果
             String status = msg.getData().getString("status");
             String op = msg.getData().getString("op");

@@ -2,8 +2,10 @@ package com.elretec.cn.activity.comment;
 
 import static com.elretec.cn.activity.home.HomeFeedJobsTest.tap;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -67,5 +69,16 @@ public class CommentsListJobsTest extends ServerTest {
         tap(screen, "差评");
         awaitReview(screen, "袋子破了一个口");
         assertFalse(shows(page(screen), "口感一般，价格还行"));
+    }
+
+    /** A goods gone from the shop: its reviews fail, after the user has left. */
+    @Test
+    public void leavingBeforeAFailingAnswerComes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsListActivity.class).putExtra("goodID", 999);
+        synchronized (server) { // a slow network
+            Robolectric.buildActivity(CommentsListActivity.class, intent).setup().pause().stop().destroy();
+        }
+        awaitCallsInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
