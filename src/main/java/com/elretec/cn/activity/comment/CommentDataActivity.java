@@ -88,8 +88,8 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
     private int checkPicturePermissionRequestCode = 102;
     //图片路径
     private String imagePath = "";
-    //鉴定后的评论类型
-    private String commentType = "H";
+    //每件商品鉴定后的评论类型，按商品位置存放
+    private Map<Integer,String> commentTypes = new HashMap<>();
     //评论内容集合
     private Map<Integer,String> commentList;
     //评论发送的标签TextView
@@ -165,6 +165,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
             ToCommentBean toCommentBean = new ToCommentBean();
             toCommentBean.setComment("");
             toCommentBeans.add(toCommentBean);
+            commentTypes.put(i, "H");
         }
 
         //创建评论列表的适配器
@@ -201,25 +202,25 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
 
             //评论标签选择
             @Override
-            public void onLabelSelectChange(View label,String labelText,boolean isSelect, int position) {
-                // One commentType is shared by all goods in the order; the last label choice in
-                // any row decides the rating sent for every item.
+            public void onLabelSelectChange(View label,String labelText,boolean isSelect, int position, int row) {
+                // Each goods keeps its own commentType, by its row; the label choice in a row
+                // decides the rating sent for that item only.
                 if (isSelect) {
                     if (position==0){
-                        commentType = "H";
+                        commentTypes.put(row, "H");
 
                     }else if (position==1){
-                        commentType = "Z";
+                        commentTypes.put(row, "Z");
 
                     }else if (position==2){
-                        commentType = "C";
+                        commentTypes.put(row, "C");
 
                     }
 
                 } else {
-                    // Deselecting any label returns the rating to "H", so an unrated order is sent
-                    // as the highest grade.
-                    commentType = "H";
+                    // Deselecting a row's label returns its rating to "H", so an unrated item is
+                    // sent as the highest grade.
+                    commentTypes.put(row, "H");
                 }
 
             }
@@ -288,7 +289,8 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
             //遍历存放数据到Entity
             for (int i = 0;i<goodEntityList.size();i++){
                 CommentRequestEntity requestEntity = new CommentRequestEntity();
-                //根据评论类型设置评价等级
+                //根据这件商品的评论类型设置评价等级
+                String commentType = commentTypes.get(i);
                 if (commentType.equals("H")){
                     // Rating strings map H to "3", Z to "2" and C to "1"; any other type leaves
                     // the evaluation unset.
@@ -355,6 +357,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0;i<goodEntityList.size();i++){
                 CommentRequestEntity requestEntity = new CommentRequestEntity();
 
+                String commentType = commentTypes.get(i);
                 if (commentType.equals("H")){
                     requestEntity.setEvaluation("3");
 

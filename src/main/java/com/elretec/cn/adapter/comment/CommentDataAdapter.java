@@ -69,15 +69,15 @@ public class CommentDataAdapter extends RecyclerView.Adapter {
         goodEntityHolder.goodsCount.setText("x" + goodEntityList.get(position).getQuantity());
 
         //添加定制标签
-        goodEntityHolder.labelsView.setOnLabelSelectChangeListener(new LabelSelectChangeListener());
-        // The labels are reset on every bind, and setSelects(0) then selects the first label.
+        goodEntityHolder.labelsView.setOnLabelSelectChangeListener(null);
+        // The labels are reset on every bind, and setSelects then selects the label this row
+        // chose (the first one until the user picks another; none after a deselect).
         goodEntityHolder.labelsView.setLabels(labeList);
 
-        // The listener set just above stays in place here, so select callbacks may fire for these
-        // programmatic changes as well.
-        goodEntityHolder.labelsView.setSelects(0);
+        // No listener is set while the row's choice is restored, so this reports no select.
+        goodEntityHolder.labelsView.setSelects(dataList.get(position).getLabel());
         //添加选择标签监听器
-        goodEntityHolder.labelsView.setOnLabelSelectChangeListener(new LabelSelectChangeListener());
+        goodEntityHolder.labelsView.setOnLabelSelectChangeListener(new LabelSelectChangeListener(position));
         //设置上传图片监听器
         goodEntityHolder.upImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,11 +183,18 @@ public class CommentDataAdapter extends RecyclerView.Adapter {
 
 
     private class LabelSelectChangeListener implements CustomLabelsView.OnLabelSelectChangeListener {
+        private int row;
+
+        public LabelSelectChangeListener(int row) {
+            this.row = row;
+        }
+
         @Override
         public void onLabelSelectChange(View label, String labelText, boolean isSelect, int position) {
-            // Forwards to the same onClick callback; the position here comes from the labels view,
-            // not the row.
-            onClick.onLabelSelectChange(label, labelText, isSelect, position);
+            // Keeps the row's choice for the next bind, -1 when deselected, and forwards to the
+            // same onClick callback; position comes from the labels view, row is the goods' row.
+            dataList.get(row).setLabel(isSelect ? position : -1);
+            onClick.onLabelSelectChange(label, labelText, isSelect, position, row);
         }
     }
 
@@ -196,7 +203,7 @@ public class CommentDataAdapter extends RecyclerView.Adapter {
     public interface OnClickCommentListener {
         void onClickUpImgListener(View view, int postion);
 
-        void onLabelSelectChange(View label, String labelText, boolean isSelect, int position);
+        void onLabelSelectChange(View label, String labelText, boolean isSelect, int position, int row);
 
     }
 

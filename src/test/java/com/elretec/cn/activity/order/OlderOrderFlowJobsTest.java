@@ -2,6 +2,7 @@ package com.elretec.cn.activity.order;
 
 import static com.elretec.cn.activity.order.OrderJobsTest.answer;
 import static com.elretec.cn.activity.order.OrderJobsTest.awaitToast;
+import static com.elretec.cn.activity.order.OrderJobsTest.click;
 import static com.elretec.cn.activity.order.OrderJobsTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.elretec.cn.activity.pay.PayActivity;
 import com.elretec.cn.activity.pay.PaySuccessActivity;
 import com.elretec.cn.customviews.whee.WheelView;
 import com.elretec.cn.server.CartRoutes;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -123,15 +125,23 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         AppCompatActivity c = Robolectric.buildActivity(CommentDataActivity.class, review).setup().get();
         RecyclerView rows = c.findViewById(R.id.comment_data_list);
         assertEquals(2, rows.getAdapter().getItemCount());
+        String[] levels = {"差评", "中评"};
         for (int i = 0; i < 2; i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            EditText text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_comment_edittext);
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            click(row, levels[i]);
+            EditText text = row.findViewById(R.id.item_comment_edittext);
             text.requestFocus();
             text.setText("不错" + i);
         }
         c.findViewById(R.id.comment_send).performClick();
         awaitToast("评论成功");
         assertEquals("1", order(1).get("evaluation_status").getAsString());
+
+        // each goods with its own level
+        JsonArray comments = server.data().getAsJsonArray("comments");
+        assertEquals("1", comments.get(comments.size() - 2).getAsJsonObject().get("evaluation").getAsString());
+        assertEquals("2", comments.get(comments.size() - 1).getAsJsonObject().get("evaluation").getAsString());
     }
 }
