@@ -47,6 +47,9 @@ import com.elretec.cn.utils.ImageUtils;
 import com.elretec.cn.utils.LogManager;
 import com.elretec.cn.utils.SystemUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,8 +306,6 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                     requestEntity.setEvaluation("1");
 
                 }
-                //传递图片路径
-                requestEntity.setComment_img(path);
                 //传递同一个订单中的商品rec_id评论内容
                 requestEntity.setComment(commentList.get(i));
                 //添加请求参数记录号
@@ -314,40 +315,8 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            //首先上传图片
+            //首先上传图片，上传成功后再带上返回的图片地址提交评论
             submitCommentImage(getBitmapByPath(path));
-
-
-            int size = requestEntities.size();
-            CommentRequestEntity[] objects = (CommentRequestEntity[]) requestEntities.toArray(new CommentRequestEntity[size]);
-
-            Log.e("TAG",objects.toString());
-
-            Map<String,String> params = new HashMap<>();
-            params.put("comments",new com.google.gson.Gson().toJson(objects));
-
-            OkHttpUtils.getInstance(this)
-                    .post("https://api.shop.example/app/member/order/" + goodEntityList.get(0).getOrder_id() + "/commentary",
-                            params,new MyNetWorkCallback(){
-                    @Override
-                    public void onSuccess(String t) {
-                        Log.e("TAG","有图片的判断成功："+t);
-                        dialogUtils.dismissDialog();
-                        CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
-                        // Result code 201 tells the calling screen the comment was saved; the
-                        // dialog is dismissed first so it does not outlive the finished activity.
-                        CommentDataActivity.this.setResult(201);
-                        CommentDataActivity.this.finish();
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMsg) {
-                        // On failure the screen stays open with the entered comments so the user
-                        // can send again.
-                        dialogUtils.dismissDialog();
-                        Log.e("TAG","有图片的判断失败："+errorMsg);
-                    }
-                });
 
         }else if (path==null&&goodEntityList.size()==commentList.size()){
             //判断是否上传图片
@@ -574,10 +543,54 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(String t) {
                         Log.e("CommentDataActivity成功",t);
+                        //传递上传后返回的图片地址
+                        String file;
+                        try {
+                            file = new JSONObject(t).getJSONObject("data").getString("file");
+                        } catch (JSONException e) {
+                            onError(-1, t);
+                            return;
+                        }
+                        for (CommentRequestEntity requestEntity : requestEntities) {
+                            requestEntity.setComment_img("http://cdn.shop.example/" + file);
+                        }
+
+                        int size = requestEntities.size();
+                        CommentRequestEntity[] objects = (CommentRequestEntity[]) requestEntities.toArray(new CommentRequestEntity[size]);
+
+                        Log.e("TAG",objects.toString());
+
+                        Map<String,String> params = new HashMap<>();
+                        params.put("comments",new com.google.gson.Gson().toJson(objects));
+
+                        OkHttpUtils.getInstance(CommentDataActivity.this)
+                                .post("https://api.shop.example/app/member/order/" + goodEntityList.get(0).getOrder_id() + "/commentary",
+                                        params,new MyNetWorkCallback(){
+                                @Override
+                                public void onSuccess(String t) {
+                                    Log.e("TAG","有图片的判断成功："+t);
+                                    dialogUtils.dismissDialog();
+                                    CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
+                                    // Result code 201 tells the calling screen the comment was saved; the
+                                    // dialog is dismissed first so it does not outlive the finished activity.
+                                    CommentDataActivity.this.setResult(201);
+                                    CommentDataActivity.this.finish();
+                                }
+
+                                @Override
+                                public void onError(int errorCode, String errorMsg) {
+                                    // On failure the screen stays open with the entered comments so the user
+                                    // can send again.
+                                    dialogUtils.dismissDialog();
+                                    Log.e("TAG","有图片的判断失败："+errorMsg);
+                                }
+                            });
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        // 图片没传上去时不提交评论，留在本页可再次发送
+                        dialogUtils.dismissDialog();
                         Log.e("CommentDataActivity失败",errorMsg);
                     }
                 });

@@ -4,6 +4,7 @@ import static com.elretec.cn.activity.order.OrderJobsTest.answer;
 import static com.elretec.cn.activity.order.OrderJobsTest.awaitToast;
 import static com.elretec.cn.activity.order.OrderJobsTest.click;
 import static com.elretec.cn.activity.order.OrderJobsTest.order;
+import static com.elretec.cn.activity.order.RefundJobsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,7 @@ public class OlderOrderFlowJobsTest extends ServerTest {
     }
 
     @Test
-    public void reviewEveryGoodsOfAnOrderAtOnce() {
+    public void reviewEveryGoodsOfAnOrderAtOnce() throws Exception {
         logIn();
         AppCompatActivity a = detail("1", "40");
         awaitText(a, "已完成");
@@ -135,13 +136,19 @@ public class OlderOrderFlowJobsTest extends ServerTest {
             text.requestFocus();
             text.setText("不错" + i);
         }
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_upload_image_icon).performClick();
+        pickPhoto(c);
         c.findViewById(R.id.comment_send).performClick();
         awaitToast("评论成功");
         assertEquals("1", order(1).get("evaluation_status").getAsString());
 
-        // each goods with its own level
+        // each goods with its own level, the photo by the address its upload answered
         JsonArray comments = server.data().getAsJsonArray("comments");
-        assertEquals("1", comments.get(comments.size() - 2).getAsJsonObject().get("evaluation").getAsString());
+        JsonObject rice = comments.get(comments.size() - 2).getAsJsonObject();
+        assertEquals("1", rice.get("evaluation").getAsString());
         assertEquals("2", comments.get(comments.size() - 1).getAsJsonObject().get("evaluation").getAsString());
+        assertTrue(rice.get("comment_img").getAsString().startsWith("http://cdn.shop.example/data/files/upload/"));
     }
 }
