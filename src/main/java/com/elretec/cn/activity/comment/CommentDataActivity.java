@@ -360,6 +360,14 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(String t) {
                             dialogUtils.dismissDialog();
                             Log.e("TAG","无图片的判断成功："+t);
+                            // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
+                            try {
+                                if (new JSONObject(t).getInt("status_code") != 200) {
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                                return;
+                            }
                             CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
                             CommentDataActivity.this.setResult(201);
                             CommentDataActivity.this.finish();
@@ -570,6 +578,14 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(String t) {
                                     Log.e("TAG","有图片的判断成功："+t);
                                     dialogUtils.dismissDialog();
+                                    // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
+                                    try {
+                                        if (new JSONObject(t).getInt("status_code") != 200) {
+                                            return;
+                                        }
+                                    } catch (JSONException e) {
+                                        return;
+                                    }
                                     CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
                                     // Result code 201 tells the calling screen the comment was saved; the
                                     // dialog is dismissed first so it does not outlive the finished activity.

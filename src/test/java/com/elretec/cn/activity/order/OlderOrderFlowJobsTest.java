@@ -6,6 +6,8 @@ import static com.elretec.cn.activity.order.OrderJobsTest.click;
 import static com.elretec.cn.activity.order.OrderJobsTest.order;
 import static com.elretec.cn.activity.order.RefundJobsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +27,21 @@ import com.elretec.cn.activity.me.AddressMangerActivity;
 import com.elretec.cn.activity.pay.PayActivity;
 import com.elretec.cn.activity.pay.PaySuccessActivity;
 import com.elretec.cn.customviews.whee.WheelView;
+import com.elretec.cn.entity.order.orderDetail.OrderDetailGoodEntity;
 import com.elretec.cn.server.CartRoutes;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 35: the older order flow: order detail from the pay success page, buy again, review a whole order. */
 public class OlderOrderFlowJobsTest extends ServerTest {
@@ -150,5 +159,31 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         assertEquals("1", rice.get("evaluation").getAsString());
         assertEquals("2", comments.get(comments.size() - 1).getAsJsonObject().get("evaluation").getAsString());
         assertTrue(rice.get("comment_img").getAsString().startsWith("http://cdn.shop.example/data/files/upload/"));
+    }
+
+    /** A goods of the order reviewed meanwhile on the newer screens: the server refuses, the screen stays. */
+    @Test
+    public void aRefusedReviewIsNotShownAsDone() {
+        logIn();
+        order(1).getAsJsonArray("ogs").get(0).getAsJsonObject().addProperty("evaluation", "1");
+        ArrayList<OrderDetailGoodEntity> goods = new ArrayList<>();
+        for (JsonElement line : order(1).getAsJsonArray("ogs")) {
+            goods.add(new Gson().fromJson(line, OrderDetailGoodEntity.class));
+        }
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), CommentDataActivity.class)
+                .putParcelableArrayListExtra("goodEntityList", goods).putExtra("orderId", 1);
+        AppCompatActivity c = Robolectric.buildActivity(CommentDataActivity.class, review).setup().get();
+        RecyclerView rows = c.findViewById(R.id.comment_data_list);
+        for (int i = 0; i < 2; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_comment_edittext);
+            text.requestFocus();
+            text.setText("不错" + i);
+        }
+        c.findViewById(R.id.comment_send).performClick();
+        idleUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(c.isFinishing());
+        assertNotEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 }
