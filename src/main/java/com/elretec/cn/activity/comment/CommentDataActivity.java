@@ -536,6 +536,12 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
      * 提交图片
      */
     private void submitCommentImage(Bitmap refundVoucher) {
+        //图片读不出来（例如相册里没有本地文件的图片）时不提交评论，留在本页
+        if (refundVoucher == null) {
+            dialogUtils.dismissDialog();
+            CustomToast.makeText(CommentDataActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //图片转为Base64字符串
         String im = ImageUtils.Bitmap2StrByBase64(refundVoucher);
 

@@ -34,12 +34,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,9 +163,13 @@ public class OlderOrderFlowJobsTest extends ServerTest {
         assertTrue(rice.get("comment_img").getAsString().startsWith("http://cdn.shop.example/data/files/upload/"));
     }
 
-    /** A goods of the order reviewed meanwhile on the newer screens: the server refuses, the screen stays. */
+    /**
+     * A photo the phone can't read, then, without it, a goods of the order reviewed meanwhile on the
+     * newer screens: neither send says done, the screen stays.
+     */
     @Test
-    public void aRefusedReviewIsNotShownAsDone() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReviewThatCannotGoOutIsNotShownAsDone() throws Exception {
         logIn();
         order(1).getAsJsonArray("ogs").get(0).getAsJsonObject().addProperty("evaluation", "1");
         ArrayList<OrderDetailGoodEntity> goods = new ArrayList<>();
@@ -181,6 +187,16 @@ public class OlderOrderFlowJobsTest extends ServerTest {
             text.requestFocus();
             text.setText("不错" + i);
         }
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.item_comment_upload_image_icon).performClick();
+        pickPhoto(c);
+        new FileOutputStream(RefundJobsTest.Gallery.picture).close(); // nothing left to read
+        c.findViewById(R.id.comment_send).performClick();
+        awaitToast("图片处理失败");
+
+        first.findViewById(R.id.item_comment_upload_image_delete_icon).performClick();
         c.findViewById(R.id.comment_send).performClick();
         idleUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(c.isFinishing());
