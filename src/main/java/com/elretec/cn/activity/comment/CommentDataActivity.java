@@ -363,6 +363,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                             // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
                             try {
                                 if (new JSONObject(t).getInt("status_code") != 200) {
+                                    CustomToast.makeText(CommentDataActivity.this, getResources().getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } catch (JSONException e) {
@@ -587,6 +588,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                                     // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
                                     try {
                                         if (new JSONObject(t).getInt("status_code") != 200) {
+                                            CustomToast.makeText(CommentDataActivity.this, getResources().getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                     } catch (JSONException e) {

@@ -7,7 +7,6 @@ import static com.elretec.cn.activity.order.OrderJobsTest.order;
 import static com.elretec.cn.activity.order.RefundJobsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 35: the older order flow: order detail from the pay success page, buy again, review a whole order. */
 public class OlderOrderFlowJobsTest extends ServerTest {
@@ -198,8 +195,7 @@ public class OlderOrderFlowJobsTest extends ServerTest {
 
         first.findViewById(R.id.item_comment_upload_image_delete_icon).performClick();
         c.findViewById(R.id.comment_send).performClick();
-        idleUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitToast("评价失败");
         assertFalse(c.isFinishing());
-        assertNotEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 }
