@@ -181,6 +181,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) { return; }
                         loadData();
                         chacun();
                         swipeRefreshLayout.setRefreshing(false);//停止刷新

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.elretec.cn.R;
 import com.elretec.cn.ServerTest;
@@ -17,6 +20,10 @@ import com.elretec.cn.activity.order.OrderMangerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Job 20: the Me tab's profile, order and message counts, and its entries. */
 public class MeFragmentJobsTest extends ServerTest {
@@ -57,5 +64,22 @@ public class MeFragmentJobsTest extends ServerTest {
         Activity list = Robolectric.buildActivity(MineMsgActivity.class, msgs).setup().get();
         awaitText(list, "您的反馈已处理");
         idleUntil("unread", () -> shows(home.findViewById(R.id.mine_message_btn), "2"));
+    }
+
+    @Test
+    public void leavingDuringARefreshDoesNotCrash() throws Exception {
+        logIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.home_nav_me_btn).performClick();
+        awaitText(home.get(), "小王");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (Fragment tab : home.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.srl))).onRefresh();
+            }
+        }
+        home.pause().stop().destroy(); // before the refresh's 1.5 seconds are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
