@@ -108,19 +108,23 @@ public class CartJobsTest extends ServerTest {
         assertEquals("41", list.get(rice).getSpec_id());
     }
 
-    @Test
-    public void cartDeletesTheMarkedGoods() {
-        inCart(1, 4, 41, 2);
-        inCart(2, 1, 11, 1);
-        Activity home = openCart();
+    /** Marks 东北大米 in the cart's edit mode and taps 删除; gives the asking dialog's 确定. */
+    private static View askToDeleteRice(Activity home) {
         awaitText(home, "购物车(2)");
         home.findViewById(R.id.title_message).performClick(); // 编辑
         idle();
         row(home, "东北大米").findViewById(R.id.ccb_goods_item_select).performClick();
         idle();
         home.findViewById(R.id.tv_imm_buy_btn).performClick(); // 删除
-        View ok = findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        ok.performClick();
+        return findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    @Test
+    public void cartDeletesTheMarkedGoods() {
+        inCart(1, 4, 41, 2);
+        inCart(2, 1, 11, 1);
+        Activity home = openCart();
+        askToDeleteRice(home).performClick();
         awaitText(home, "购物车(1)");
         JsonArray carts = server.data().getAsJsonArray("carts");
         assertEquals(1, carts.size());
@@ -148,13 +152,7 @@ public class CartJobsTest extends ServerTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         Activity home = controller.get();
         home.findViewById(R.id.home_nav_shop_btn).performClick();
-        awaitText(home, "购物车(2)");
-        home.findViewById(R.id.title_message).performClick(); // 编辑
-        idle();
-        row(home, "东北大米").findViewById(R.id.ccb_goods_item_select).performClick();
-        idle();
-        home.findViewById(R.id.tv_imm_buy_btn).performClick(); // 删除
-        View ok = findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View ok = askToDeleteRice(home);
         synchronized (server) { // a slow network: the user leaves before the delete is answered
             ok.performClick();
             controller.pause().stop().destroy();
