@@ -360,13 +360,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(String t) {
                             dialogUtils.dismissDialog();
                             Log.e("TAG","无图片的判断成功："+t);
-                            // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
-                            try {
-                                if (new JSONObject(t).getInt("status_code") != 200) {
-                                    CustomToast.makeText(CommentDataActivity.this, getResources().getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
-                                    return;
-                                }
-                            } catch (JSONException e) {
+                            if (commentRefused(t)) {
                                 return;
                             }
                             CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
@@ -534,6 +528,21 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * 服务器拒绝（如商品已评价、登录过期）时提示评价失败，不算评论成功，留在本页
+     */
+    private boolean commentRefused(String t) {
+        try {
+            if (new JSONObject(t).getInt("status_code") != 200) {
+                CustomToast.makeText(CommentDataActivity.this, getResources().getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            return false;
+        } catch (JSONException e) {
+            return true;
+        }
+    }
+
+    /**
      * 提交图片
      */
     private void submitCommentImage(Bitmap refundVoucher) {
@@ -585,13 +594,7 @@ public class CommentDataActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(String t) {
                                     Log.e("TAG","有图片的判断成功："+t);
                                     dialogUtils.dismissDialog();
-                                    // 服务器拒绝（如商品已评价、登录过期）时不算评论成功，留在本页
-                                    try {
-                                        if (new JSONObject(t).getInt("status_code") != 200) {
-                                            CustomToast.makeText(CommentDataActivity.this, getResources().getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
-                                            return;
-                                        }
-                                    } catch (JSONException e) {
+                                    if (commentRefused(t)) {
                                         return;
                                     }
                                     CustomToast.makeText(CommentDataActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
